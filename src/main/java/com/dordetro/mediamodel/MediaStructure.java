@@ -2,6 +2,109 @@ package com.dordetro.mediamodel;
 
 import android.content.Context;
 import com.dordetro.lmplus.R;
+import com.dordetro.lmplus.Article_911;
+import com.dordetro.lmplus.Article_ANIBOX;
+import com.dordetro.lmplus.Article_ANIBOXME;
+import com.dordetro.lmplus.Article_ANIDUB;
+import com.dordetro.lmplus.Article_ANIMELAND;
+import com.dordetro.lmplus.Article_ANIMEMANIA;
+import com.dordetro.lmplus.Article_ANIMESKORPIK;
+import com.dordetro.lmplus.Article_ANIMEVOST;
+import com.dordetro.lmplus.Article_CINEPLEXX;
+import com.dordetro.lmplus.Article_DOCHRONICA;
+import com.dordetro.lmplus.Article_DOKFILM;
+import com.dordetro.lmplus.Article_DOKKINO;
+import com.dordetro.lmplus.Article_DOKONLINE;
+import com.dordetro.lmplus.Article_DOSMOTRI;
+import com.dordetro.lmplus.Article_FILMODOK;
+import com.dordetro.lmplus.Article_FILMSONLINE;
+import com.dordetro.lmplus.Article_GHOSTANIME;
+import com.dordetro.lmplus.Article_HD720;
+import com.dordetro.lmplus.Article_MOONWALK;
+import com.dordetro.lmplus.Article_MULTHIT;
+import com.dordetro.lmplus.Article_MULTIKONLINE;
+import com.dordetro.lmplus.Article_MULTIPULTI;
+import com.dordetro.lmplus.Article_MYHIT;
+import com.dordetro.lmplus.Article_OFX;
+import com.dordetro.lmplus.Article_ONLINEDOCFILM;
+import com.dordetro.lmplus.Article_ONLINEMULT;
+import com.dordetro.lmplus.Article_ONLINEMULTFILMY;
+import com.dordetro.lmplus.Article_RUARCHIVE;
+import com.dordetro.lmplus.Article_SCIENCEFILM;
+import com.dordetro.lmplus.Article_VOENNOEKINO;
+import com.dordetro.lmplus.BA7_Article;
+import com.dordetro.lmplus.BASKINO_Article;
+import com.dordetro.lmplus.CINEMAHD_Article;
+import com.dordetro.lmplus.EKRANKA_Article;
+import com.dordetro.lmplus.ETEXTLIB_Article;
+import com.dordetro.lmplus.EXUA_Article;
+import com.dordetro.lmplus.FSUA_Article;
+import com.dordetro.lmplus.KADRA24_Article;
+import com.dordetro.lmplus.KINOBIG_Article;
+import com.dordetro.lmplus.KINOLIVE_Article;
+import com.dordetro.lmplus.KINORAY_Article;
+import com.dordetro.lmplus.MYZUKA_Article;
+import com.dordetro.lmplus.NOWFILMS_Article;
+import com.dordetro.lmplus.RULIT_Article;
+import com.dordetro.lmplus.STEPASHKA_Article;
+import com.dordetro.lmplus.TREE_Article;
+import com.dordetro.lmplus.UAKINO_Article;
+import com.dordetro.lib.ServerItem;
+import com.dordetro.lmplus.BA7_MediaListAdapter;
+import com.dordetro.lmplus.BASKINO_MediaListAdapter;
+import com.dordetro.lmplus.CINEMAHD_MediaListAdapter;
+import com.dordetro.lmplus.EKRANKA_MediaListAdapter;
+import com.dordetro.lmplus.ETEXTLIB_MediaListAdapter;
+import com.dordetro.lmplus.EXUA_MediaListAdapter;
+import com.dordetro.lmplus.FSUA_MediaListAdapter;
+import com.dordetro.lmplus.KADRA24_MediaListAdapter;
+import com.dordetro.lmplus.KINOBIG_MediaListAdapter;
+import com.dordetro.lmplus.KINOLIVE_MediaListAdapter;
+import com.dordetro.lmplus.KINORAY_MediaListAdapter;
+import com.dordetro.lmplus.MYZUKA_MediaListAdapter;
+import com.dordetro.lmplus.MediaListAdapter_911;
+import com.dordetro.lmplus.MediaListAdapter_ANIBOX;
+import com.dordetro.lmplus.MediaListAdapter_ANIBOXME;
+import com.dordetro.lmplus.MediaListAdapter_ANIDUB;
+import com.dordetro.lmplus.MediaListAdapter_ANIMELAND;
+import com.dordetro.lmplus.MediaListAdapter_ANIMEMANIA;
+import com.dordetro.lmplus.MediaListAdapter_ANIMESKORPIK;
+import com.dordetro.lmplus.MediaListAdapter_ANIMEVOST;
+import com.dordetro.lmplus.MediaListAdapter_CINEPLEXX;
+import com.dordetro.lmplus.MediaListAdapter_DOCHRONICA;
+import com.dordetro.lmplus.MediaListAdapter_DOKFILM;
+import com.dordetro.lmplus.MediaListAdapter_DOKKINO;
+import com.dordetro.lmplus.MediaListAdapter_DOKONLINE;
+import com.dordetro.lmplus.MediaListAdapter_DOSMOTRI;
+import com.dordetro.lmplus.MediaListAdapter_FILMODOK;
+import com.dordetro.lmplus.MediaListAdapter_FILMSONLINE;
+import com.dordetro.lmplus.MediaListAdapter_GHOSTANIME;
+import com.dordetro.lmplus.MediaListAdapter_HD720;
+import com.dordetro.lmplus.MediaListAdapter_MOONWALK;
+import com.dordetro.lmplus.MediaListAdapter_MULTHIT;
+import com.dordetro.lmplus.MediaListAdapter_MULTIKONLINE;
+import com.dordetro.lmplus.MediaListAdapter_MULTIPULTI;
+import com.dordetro.lmplus.MediaListAdapter_MYHIT;
+import com.dordetro.lmplus.MediaListAdapter_OFX;
+import com.dordetro.lmplus.MediaListAdapter_ONLINEDOCFILM;
+import com.dordetro.lmplus.MediaListAdapter_ONLINEMULT;
+import com.dordetro.lmplus.MediaListAdapter_ONLINEMULTFILMY;
+import com.dordetro.lmplus.MediaListAdapter_RUACRHIVE;
+import com.dordetro.lmplus.MediaListAdapter_SCIENCEFILM;
+import com.dordetro.lmplus.MediaListAdapter_VOENNOEKINO;
+import com.dordetro.lmplus.NOWFILMS_MediaListAdapter;
+import com.dordetro.lmplus.RULIT_MediaListAdapter;
+import com.dordetro.lmplus.STEPASHKA_MediaListAdapter;
+import com.dordetro.lmplus.TREE_MediaListAdapter;
+import com.dordetro.lmplus.UAKINO_MediaListAdapter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import com.dordetro.lmplus.ActivityMain;
+import com.dordetro.lmplus.LazyMediaApplication;
+import com.dordetro.lmplus.Utils;
 
 /**
  * Holds the table of sources. Each Server entry bundles its URL patterns, its grouped sections,
@@ -1974,4 +2077,933 @@ public class MediaStructure {
         }, null, MediaTypes.TypeEncoder.encode_1251)
     };
   }
+
+	/**
+	 * Indexed by the ServerIndex that GetArticle receives, so an entry's position must stay fixed
+	 * while indexes into this array are in use.
+	 */
+
+	
+	/**
+	 * Builds the article object for one item on the server at ServerIndex, choosing the class from
+	 * that server's typeServer. ServerIndex must be a valid index into Servers, or the array
+	 * access throws before any article is built. Returns null when the type has no case below, so
+	 * callers must check the result. ID is passed to the constructor unchanged.
+	 */
+	public MediaArticle GetArticle(Context mContext, int ServerIndex, String ID) {
+		MediaArticle body = null;
+		// Switching on an enum value throws NullPointerException if typeServer is null, so every
+		// entry in Servers needs its type set.
+		switch (Servers[ServerIndex].typeServer) {
+		// The three exua types share one article class. The language difference is carried only by
+		// the Server object passed in.
+		case exua_ru:
+		case exua_ua:
+		case exua_eng:
+			body = new EXUA_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case fsua:
+
+			body = new FSUA_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case ba7:
+			body = new BA7_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		// UAKINO, KINORAY and RULIT are built without the Context, unlike the other article
+		// classes.
+		case uakino:
+			body = new UAKINO_Article(Servers[ServerIndex], ID);
+			break;
+		case treetv:
+			body = new TREE_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case to911:
+			body = new Article_911(mContext, Servers[ServerIndex], ID);
+			break;
+		case moonwalk:
+			body = new Article_MOONWALK(mContext, Servers[ServerIndex], ID);
+			break;
+		case ofx:
+			body = new Article_OFX(mContext, Servers[ServerIndex], ID);
+			break;
+		case baskino:
+			body = new BASKINO_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case stepashka:
+			body = new STEPASHKA_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case cinemahd:
+			body = new CINEMAHD_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case kinolive:
+			body = new KINOLIVE_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case nowfilms:
+			body = new NOWFILMS_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case ekranka:
+			body = new EKRANKA_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case kadra24:
+			body = new KADRA24_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case kinoray:
+			body = new KINORAY_Article(Servers[ServerIndex], ID);
+			break;
+		case kinobig:
+			body = new KINOBIG_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case myzuka:
+			body = new MYZUKA_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case etextlib:
+			body = new ETEXTLIB_Article(mContext, Servers[ServerIndex], ID);
+			break;
+		case rulit:
+			body = new RULIT_Article(Servers[ServerIndex], ID);
+			break;
+		case anidub:
+			body = new Article_ANIDUB(mContext, Servers[ServerIndex], ID);
+			break;
+		case animeland:
+			body = new Article_ANIMELAND(mContext, Servers[ServerIndex], ID);
+			break;
+		case anibox:
+			body = new Article_ANIBOX(mContext, Servers[ServerIndex], ID);
+			break;
+		case animeskorpik:
+		    body = new Article_ANIMESKORPIK(mContext, Servers[ServerIndex], ID);
+            break;
+		case ghostanime:
+			body = new Article_GHOSTANIME(mContext, Servers[ServerIndex], ID);
+			break;
+		case multikonline:
+			body = new Article_MULTIKONLINE(mContext, Servers[ServerIndex], ID);
+			break;
+		case onlinemultfilmy:
+			body = new Article_ONLINEMULTFILMY(mContext, Servers[ServerIndex], ID);
+			break;
+		case multipulti:
+			body = new Article_MULTIPULTI(mContext, Servers[ServerIndex], ID);
+			break;
+		case multhit:
+			body = new Article_MULTHIT(mContext, Servers[ServerIndex], ID);
+			break;
+        case onlinemult:
+            body = new Article_ONLINEMULT(mContext, Servers[ServerIndex], ID);
+            break;
+        case aniboxme:
+            body = new Article_ANIBOXME(mContext, Servers[ServerIndex], ID);
+            break;
+        case animevost:
+            body = new Article_ANIMEVOST(mContext, Servers[ServerIndex], ID);
+            break;
+        case dokfilm:
+            body = new Article_DOKFILM(mContext, Servers[ServerIndex], ID);
+            break;
+        case sciencefilm:
+            body = new Article_SCIENCEFILM(mContext, Servers[ServerIndex], ID);
+            break;
+        case dosmotri:
+            body = new Article_DOSMOTRI(mContext, Servers[ServerIndex], ID);
+            break;
+        case filmodok:
+            body = new Article_FILMODOK(mContext, Servers[ServerIndex], ID);
+            break;
+        case dokonline:
+            body = new Article_DOKONLINE(mContext, Servers[ServerIndex], ID);
+            break;
+        case online_docfilm:
+            body = new Article_ONLINEDOCFILM(mContext, Servers[ServerIndex], ID);
+            break;
+        case ruarchive:
+            body = new Article_RUARCHIVE(mContext, Servers[ServerIndex], ID);
+            break;
+        case voennoekino:
+            body = new Article_VOENNOEKINO(mContext, Servers[ServerIndex], ID);
+            break;
+        case cineplexx:
+            body = new Article_CINEPLEXX(mContext, Servers[ServerIndex], ID);
+            break;
+         case dochronica:
+            body = new Article_DOCHRONICA(mContext, Servers[ServerIndex], ID);
+            break;
+         case dokkino:
+                body = new Article_DOKKINO(mContext, Servers[ServerIndex], ID);
+                break;
+             case my_hit:
+                body = new Article_MYHIT(mContext, Servers[ServerIndex], ID);
+                break;
+            case hd720:
+             body = new Article_HD720(mContext, Servers[ServerIndex], ID);
+             break;
+            case filmsonline:
+             body = new Article_FILMSONLINE(mContext, Servers[ServerIndex], ID);
+             break;
+        case animemania:
+            body = new Article_ANIMEMANIA(mContext, Servers[ServerIndex], ID);
+            break;
+		// Any server type without a case here, including a newly added one, falls through to null,
+		// so a new type needs its own case or its articles never open.
+		default:
+			body = null;
+			break;
+		}
+		return body;
+	}
+
+
+
+    /**
+     * Returns null for any typeServer without a case below, so callers must check the result
+     * before use. A null typeServer throws NullPointerException at the switch.
+     */
+    public MediaListAdapter GetListAdapter(MediaTypes.TypeServer typeServer, Context ctx, boolean isListArticles, boolean isThumbSquare, String URL, MediaTypes.TypePreviewLayout typePreviewlayout,
+                                           ArrayList<MediaArticlePreview> startList, int curPage, boolean isSearchMode, MediaListAdapter.OnResultParseListener _onRequestDataListener) {
+        MediaListAdapter adapter = null;
+        switch (typeServer) {
+            // The three exua variants share one adapter class, so the variant is passed explicitly
+            // to tell them apart. isSearchMode is not passed to this adapter, nor to the baskino,
+            // ekranka, kadra24 and etextlib adapters, so the flag has no effect for those servers.
+            case exua_ru:
+                adapter = new EXUA_MediaListAdapter(ctx, MediaTypes.TypeServer.exua_ru, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, _onRequestDataListener);
+                break;
+            case exua_ua:
+                adapter = new EXUA_MediaListAdapter(ctx, MediaTypes.TypeServer.exua_ua, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, _onRequestDataListener);
+                break;
+            case exua_eng:
+                adapter = new EXUA_MediaListAdapter(ctx, MediaTypes.TypeServer.exua_eng, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, _onRequestDataListener);
+                break;
+            // Every other adapter here receives the same arguments in the same order, including
+            // isSearchMode.
+            case fsua:
+                adapter = new FSUA_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case ba7:
+                adapter = new BA7_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case uakino:
+                adapter = new UAKINO_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case treetv:
+                adapter = new TREE_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case to911:
+                adapter = new MediaListAdapter_911(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case moonwalk:
+                adapter = new MediaListAdapter_MOONWALK(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case ofx:
+                adapter = new MediaListAdapter_OFX(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case baskino:
+                adapter = new BASKINO_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, _onRequestDataListener);
+                break;
+            case stepashka:
+                adapter = new STEPASHKA_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case cinemahd:
+                adapter = new CINEMAHD_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case kinolive:
+                adapter = new KINOLIVE_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case nowfilms:
+                adapter = new NOWFILMS_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case ekranka:
+                adapter = new EKRANKA_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, _onRequestDataListener);
+                break;
+            case kadra24:
+                adapter = new KADRA24_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, _onRequestDataListener);
+                break;
+            case kinoray:
+                adapter = new KINORAY_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case kinobig:
+                adapter = new KINOBIG_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case myzuka:
+                adapter = new MYZUKA_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case etextlib:
+                adapter = new ETEXTLIB_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, _onRequestDataListener);
+                break;
+            case rulit:
+                adapter = new RULIT_MediaListAdapter(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case anidub:
+                adapter = new MediaListAdapter_ANIDUB(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case animeland:
+                adapter = new MediaListAdapter_ANIMELAND(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case anibox:
+                adapter = new MediaListAdapter_ANIBOX(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case animeskorpik:
+                adapter = new MediaListAdapter_ANIMESKORPIK(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case ghostanime:
+                adapter = new MediaListAdapter_GHOSTANIME(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case multikonline:
+                adapter = new MediaListAdapter_MULTIKONLINE(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case onlinemultfilmy:
+                adapter = new MediaListAdapter_ONLINEMULTFILMY(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case multipulti:
+                adapter = new MediaListAdapter_MULTIPULTI(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case multhit:
+                adapter = new MediaListAdapter_MULTHIT(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case onlinemult:
+                adapter = new MediaListAdapter_ONLINEMULT(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case aniboxme:
+                adapter = new MediaListAdapter_ANIBOXME(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case animevost:
+                adapter = new MediaListAdapter_ANIMEVOST(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case dokfilm:
+                adapter = new MediaListAdapter_DOKFILM(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case sciencefilm:
+                adapter = new MediaListAdapter_SCIENCEFILM(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case dosmotri:
+                adapter = new MediaListAdapter_DOSMOTRI(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case filmodok:
+                adapter = new MediaListAdapter_FILMODOK(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case dokonline:
+                adapter = new MediaListAdapter_DOKONLINE(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case online_docfilm:
+                adapter = new MediaListAdapter_ONLINEDOCFILM(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case ruarchive:
+                adapter = new MediaListAdapter_RUACRHIVE(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case voennoekino:
+                adapter = new MediaListAdapter_VOENNOEKINO(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case cineplexx:
+                adapter = new MediaListAdapter_CINEPLEXX(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case dochronica:
+                adapter = new MediaListAdapter_DOCHRONICA(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case dokkino:
+                adapter = new MediaListAdapter_DOKKINO(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case my_hit:
+                adapter = new MediaListAdapter_MYHIT(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case hd720:
+                adapter = new MediaListAdapter_HD720(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case filmsonline:
+                adapter = new MediaListAdapter_FILMSONLINE(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+            case animemania:
+                adapter = new MediaListAdapter_ANIMEMANIA(ctx, isListArticles, isThumbSquare, URL, typePreviewlayout, startList, curPage, isSearchMode, _onRequestDataListener);
+                break;
+        }
+        return adapter;
+    }
+
+    /**
+     * Creates a new ServerItem from the three indices without checking them against Servers.
+     */
+    public ServerItem NewServerItem(int _ServerIndex, int _GroupIndex, int _SectionIndex) {
+        return new ServerItem(_ServerIndex, _GroupIndex, _SectionIndex);
+    }
+
+    public Server GetServer(int indexTypeServer) {
+        // The int argument is an ordinal of MediaTypes.TypeServer, not a position in Servers. It
+        // is mapped through values() first, so reordering the enum constants changes which server
+        // an int selects. An ordinal outside the enum's range throws
+        // ArrayIndexOutOfBoundsException.
+        return Servers[GetServerIndex(MediaTypes.TypeServer.values()[indexTypeServer])];
+    }
+
+    /**
+     * Uses the fallback in GetServerIndex, so an unknown type returns Servers[0] instead of null.
+     */
+    public Server GetServer(MediaTypes.TypeServer typeServer) {
+        return Servers[GetServerIndex(typeServer)];
+    }
+
+    public int GetServerIndex(int indexTypeServer) {
+
+        // Same ordinal-to-enum mapping as GetServer(int). The returned value is a position in
+        // Servers, which can differ from the ordinal passed in.
+        return GetServerIndex(MediaTypes.TypeServer.values()[indexTypeServer]);
+    }
+
+    /**
+     * Scans Servers in order and stops at the first match, so if two entries share a type, the
+     * lower index always wins. A null typeServer never matches, so it also yields 0. If Servers is
+     * empty the result is still 0, and GetServer then throws ArrayIndexOutOfBoundsException rather
+     * than returning null.
+     */
+    public int GetServerIndex(MediaTypes.TypeServer typeServer) {
+        // falls back to the first server when the type is not found
+        int indexServer = 0;
+        for (int i = 0; i < this.Servers.length; i++) {
+            if (this.Servers[i].typeServer.equals(typeServer)) {
+                indexServer = i;
+                break;
+            }
+        }
+        return indexServer;
+    }
+
+    /**
+     * Lists only servers whose RuleSearchSection is non-null, each as a map with "value" holding
+     * the name and "id" holding the array position. The result is an empty list, not null, when no
+     * server has a search section.
+     */
+    public ArrayList<HashMap<String, String>> GetListNameServersWithSectionSearch() {
+        ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
+
+        // The counter is an Integer so it can be turned into the "id" string below.
+        for (Integer i = 0; i < Servers.length; i++) {
+            if (this.Servers[i].RuleSearchSection != null) {
+                HashMap<String, String> item = new HashMap<String, String>();
+                item.put("value", Servers[i].name);
+                // The id is the position in Servers, not an enum ordinal. Index Servers with it
+                // directly; passing it to GetServer(int) or GetServerIndex(int) would treat it as
+                // an ordinal and can pick a different server.
+                item.put("id", i.toString());
+                result.add(item);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Element i is the name of Servers[i], so a selected position from this array can be used
+     * directly as an index into Servers.
+     */
+    public String[] GetListNameServers() {
+        String[] result = new String[Servers.length];
+
+        for (int i = 0; i < Servers.length; i++) {
+            result[i] = Servers[i].name;
+        }
+
+        return result;
+    }
+
+
+
+    public class SectionFullName {
+        public String Server="";
+        public String Group="";
+        public String Section="";
+
+        public String GetServerSection(){
+            return Server+"/"+Section;
+        }
+    }
+
+    /**
+     * Non-numeric input or an ID that does not resolve falls into the catch, leaving only the
+     * fallback section name set.
+     */
+    public SectionFullName GetNameSection(Context ctx,String idEncoded){
+        SectionFullName result=new SectionFullName();
+        try{
+            int idr=Integer.parseInt(idEncoded);
+            ServerItem si=Utils.EncodeIDSection(idr);
+            si=si.ToIndex();
+            result=this.GetNameSection(ctx,si);
+
+        }
+        catch(Exception ex){
+            result.Section="Неизвестный раздел";
+        }
+        return result;
+    }
+    public SectionFullName GetNameSection(Context ctx,ServerItem si){
+        SectionFullName result=new SectionFullName();
+        try{
+            // Bad indexes or a missing resource land in the catch. The server name is assigned
+            // before the section lookup, so it is kept when that lookup fails, while Group stays
+            // empty.
+            Server s=Servers[si.ServerIndexOrType];
+            result.Server=s.name;
+            result.Section= ctx.getResources().getString(s.GroupSections[si.GroupIndex].Sections[si.SectionIndex].Section);
+            result.Group=s.GroupSections[si.GroupIndex].GetGroupSectionName(ctx);
+        }
+        catch(Exception ex){
+            result.Section="Неизвестный раздел";
+        }
+        return result;
+    }
+    public interface OnSelectServerSection{
+        void Apply(ServerItem si);
+    }
+    /**
+     * Two chained dialogs: first a server, then a section from that server's flattened list. The
+     * listener runs only after both choices. Positions index the application's MediaStructure,
+     * which is read here instead of this instance.
+     */
+    public void SelectServerSection(final Context ctx, final OnSelectServerSection actionlistener){
+        final MediaStructure MS= LazyMediaApplication.getInstance().GetMediaStructure();
+        Utils.ShowListAdapter(ctx, false,"Выберите сервис...", MS.GetListNameServers(), 0, new ActivityMain.OnDefinitionListener() {
+            @Override
+            public void Apply(final int positionServer) {
+                Utils.ShowListAdapter(ctx, false,"Выберите раздел "+MS.Servers[positionServer].name, MS.Servers[positionServer].GetFullListSections(ctx), -1, new ActivityMain.OnDefinitionListener() {
+                    @Override
+                    public void Apply(int position) {
+                        final MediaStructure.Server curServer = MS.Servers[positionServer];
+                        ServerItem si=curServer.GetServerInfoByPosition(positionServer,position);
+                        actionlistener.Apply(si);
+                    }
+
+                });
+
+            }
+
+        });
+
+    }
+
+    // Collects "|"-separated section IDs whose source type differs from typeSource,
+    // plus every section of the servers listed in skipServers.
+    public String getListSectionsByTypeSource(MediaTypes.TypeSource typeSource, MediaTypes.TypeServer[] skipServers){
+        String result="";
+        Server[] servers=LazyMediaApplication.getInstance().GetMediaStructure().Servers;
+        for (int i=0;i<servers.length;i++){
+            Server s=GetServer(i);
+            boolean flagDirectSkip=false;
+            for (int d=0;d<skipServers.length;d++){
+                if (skipServers[d]==s.typeServer){
+                    flagDirectSkip=true;
+                    break;
+                }
+            }
+            for (int group=0;group<s.GroupSections.length;group++){
+                for (int section=0;section<s.GroupSections[group].Sections.length;section++){
+                    // A section is listed when its source type differs, or in every case when its
+                    // server is in skipServers. IDs are built from the server type's ordinal, not
+                    // its array position. Every ID is followed by "|", so a non-empty result ends
+                    // with "|"; with no matches the result is "".
+                    if (s.GroupSections[group].Sections[section].typeSource!=typeSource || flagDirectSkip){
+                        result=result+Utils.DecodeIDSection(s.typeServer.ordinal(),group,section)+"|";
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public class Definition {
+        public String Title;
+        public String ParamBase;
+        public boolean Encode;
+        public Property[] Values;
+        public int ArrayResource;
+        public Definition(String _Title, String _ParamBase, Property[] _Values){
+            Title=_Title;
+            ParamBase=_ParamBase;
+            Values=_Values;
+            ArrayResource=0;
+            Encode=true;
+        }
+        public Definition(String _Title, String _ParamBase, int _ArrayResource){
+            Title=_Title;
+            ParamBase=_ParamBase;
+            Values=null;
+            ArrayResource=_ArrayResource;
+            Encode=true;
+        }
+        public Definition(String _Title, String _ParamBase, Property[] _Values, boolean _encode){
+            Title=_Title;
+            ParamBase=_ParamBase;
+            Values=_Values;
+            ArrayResource=0;
+            Encode=_encode;
+        }
+
+        public String WithCheckEncode(String str){
+            // Encode is true unless the four-argument constructor turns it off.
+            if (Encode) return Uri.encode(str) ;
+            else return str;
+
+        }
+
+
+
+        public String GetDefinitionKey(Context ctx, int index){
+            String s;
+            // With no Values, the string array resource supplies both the keys and the
+            // descriptions.
+            if (Values==null) {
+                String[] tmp=ctx.getResources().getStringArray(ArrayResource);
+                s=WithCheckEncode(tmp[index]);
+            }
+            else {
+                // A property with no key sends its description as the URL value.
+                if (Values[index].Key!=null)
+                    s=WithCheckEncode(Values[index].Key);
+                else
+                    s=WithCheckEncode(Values[index].Description);
+            }
+            return s;
+        }
+
+        /**
+         * Uses the same source and order as GetDefinitionKey, so a position picked from this list
+         * is the index to pass to it.
+         */
+        public String[] GetListDescription(Context ctx){
+            String [] list;
+            if (Values==null) {
+                list=ctx.getResources().getStringArray(ArrayResource);
+            }
+            else {
+                list=new String[Values.length];
+                for (int i=0;i<Values.length;i++){
+                    list[i]=Values[i].Description;
+                }
+            }
+            return list;
+        }
+    }
+
+
+    public class Section {
+        public int Section;
+        public String URL;
+        MediaTypes.TypeSource typeSource;
+        public String RuleBase;
+        public boolean UseOrder;
+        public String ParamSearch;
+        public Definition[] Filter;
+
+        public Section(int _Section, String _URL,MediaTypes.TypeSource _typeSource) {
+            Section = _Section;
+            URL = _URL;
+            typeSource=_typeSource;
+            RuleBase=null;
+            UseOrder=true;
+            ParamSearch=null;
+            Filter=null;
+        }
+        public Section(int _Section, String _URL,MediaTypes.TypeSource _typeSource,String _RuleBase,boolean _UseOrder,String _ParamSearch,Definition[] _Filter) {
+            Section = _Section;
+            typeSource=_typeSource;
+            URL = _URL;
+            UseOrder=_UseOrder;
+            RuleBase=_RuleBase;
+            ParamSearch=_ParamSearch;
+            Filter=_Filter;
+        }
+
+        /**
+         * Entry 0 is the "no filter" choice, so list entry i maps to Filter[i-1]. Throws
+         * NullPointerException when Filter is null.
+         */
+        public String[] GetListFilterGroups(){
+            String[] list=new String[Filter.length+1];
+            list[0]="без фильтра";
+            for (int i=1;i<list.length;i++){
+                list[i]=Filter[i-1].Title;
+            }
+            return list;
+        }
+
+        public String[] GetListFilter(Context ctx,int FilterIndex){
+            return Filter[FilterIndex].GetListDescription(ctx);
+        }
+
+    }
+    public class Server {
+        public boolean isActive;
+        public MediaTypes.TypeServer typeServer;
+        public MediaTypes.TypeSource typeSource;
+        public String name;
+        public String info;
+        public MediaTypes.TypePreviewLayout Preview[];
+        public MediaTypes.TypePreviewLayout PreviewSearch[];
+        public  MediaTypes.TypePreviewLayout PreviewSearchHorizontal;
+        public String RuleArticle;
+        public String ParamArticle;
+        public String RuleListArticles;
+        public String ParamPage;
+        public String RuleBase;
+        public String RuleSearch;
+        public String RuleSearchSection;
+        public String ParamSearch;
+        public String ParamFilter;
+        public String ParamOrder;
+        public String BaseURL;
+        public String BaseURLSearch;
+        public String ParamServerSearch;
+        public  GroupSection[] GroupSections;
+        public Definition Order;
+        public MediaTypes.TypeEncoder typeEncoder;
+
+        public Server(boolean _isActive, String _name, String _info, MediaTypes.TypeServer _server, MediaTypes.TypeSource _typeSource,MediaTypes.TypePreviewLayout[] _Preview , MediaTypes.TypePreviewLayout[] _PreviewSearch,MediaTypes.TypePreviewLayout _PreviewSearchHorizontal,
+                      String _BaseURL, String _RuleBase, String _RuleSearch, String _RuleSearchSection, String _RuleListArticles, String _RuleArticle, String _ParamArticle, String _ParamPage,
+                      String _ParamSearch, String _ParamOrder, String _ParamFilter,
+                      GroupSection[] _GroupSections, Definition _Order, MediaTypes.TypeEncoder _typeEncoder) {
+            isActive = _isActive;
+            name = _name;
+            info = _info;
+            typeServer = _server;
+            typeSource = _typeSource;
+            BaseURL = _BaseURL;
+            RuleBase = _RuleBase;
+            RuleSearch = _RuleSearch;
+            RuleSearchSection = _RuleSearchSection;
+            RuleListArticles = _RuleListArticles;
+            RuleArticle = _RuleArticle;
+            ParamArticle = _ParamArticle;
+            ParamPage = _ParamPage;
+            ParamSearch = _ParamSearch;
+            ParamOrder = _ParamOrder;
+            ParamFilter = _ParamFilter;
+            GroupSections = _GroupSections;
+            Order = _Order;
+            Preview = _Preview;
+            PreviewSearch = _PreviewSearch;
+            PreviewSearchHorizontal=_PreviewSearchHorizontal;
+            typeEncoder = _typeEncoder;
+        }
+        /**
+         * Drops the last character of BaseURL, so a BaseURL ending in "/" comes back without it.
+         * An empty BaseURL throws StringIndexOutOfBoundsException.
+         */
+        public String BaseURLDomain() {
+            return BaseURL.substring(0, BaseURL.length() - 1);
+        }
+
+        public String GetListUrl(Context ctx,Section section,int OrderIndex,int FilterGroupIndex,int FilterIndex) {
+
+            String resultURL;
+            // A section's own RuleBase overrides the server-wide template.
+            if (section.RuleBase==null) {
+                resultURL=RuleBase;
+            }
+            else {
+                resultURL=section.RuleBase;
+            }
+
+            String filterPropertyPart="";
+            String filterKeyPart="";
+            String orderPart="";
+
+            // A FilterIndex of -1 means no filter, and FilterGroupIndex is then ignored. With a
+            // ParamBase, the key is placed into it at {s} and fills [FP]. Without one, the bare
+            // key fills [FK].
+            if (FilterIndex>-1){
+                if (section.Filter[FilterGroupIndex].ParamBase!=null) {
+                    filterPropertyPart = section.Filter[FilterGroupIndex].ParamBase.replace("{s}", section.Filter[FilterGroupIndex].GetDefinitionKey(ctx,FilterIndex));
+                }
+                else filterKeyPart=section.Filter[FilterGroupIndex].GetDefinitionKey(ctx,FilterIndex);
+            }
+            // OrderIndex must be a valid index into Order's Values or its array resource.
+            if (Order!=null) {
+                orderPart=ParamOrder.replace("{s}",Order.GetDefinitionKey(ctx,OrderIndex));
+            }
+
+            // Plain text replacement in this fixed order. If an inserted value contains a token
+            // that is replaced later (such as "[O]"), that token is substituted too. Parts that
+            // are not used become empty strings.
+            resultURL=resultURL.replace("[U]", BaseURL);
+            resultURL=resultURL.replace("[P]", ParamPage);
+            resultURL=resultURL.replace("[C]", section.URL);
+            resultURL=resultURL.replace("[O]",orderPart);
+            resultURL=resultURL.replace("[FP]",filterPropertyPart );
+            resultURL=resultURL.replace("[FK]",filterKeyPart);
+            return resultURL;
+        }
+
+
+        public String GetListUrlSearch(Context ctx,String SearchText) {
+            String resultURL = RuleSearch;
+
+            String searchParamPart = "";
+            searchParamPart=ParamSearch.replace("{s}", Encoder(SearchText));
+            resultURL=resultURL.replace("[U]", BaseURL);
+            resultURL=resultURL.replace("[P]", ParamPage);
+            resultURL=resultURL.replace("[SP]", searchParamPart);
+
+            return resultURL;
+        }
+
+        /**
+         * The server's ParamSearch fills [SP]. The section's ParamSearch, when present, fills [SC]
+         * with the same encoded text; otherwise [SC] is removed.
+         */
+        public String GetListUrlSearchSection(Context ctx, Section section, String SearchText) {
+            String resultURL = RuleSearchSection;
+            String searchParamPart = "";
+            searchParamPart=ParamSearch.replace("{s}", Encoder(SearchText));
+            String searchCategoryPart = "";
+
+            if (section.ParamSearch!=null){
+                searchCategoryPart=section.ParamSearch.replace("{s}",Encoder(SearchText));
+            }
+
+            resultURL=resultURL.replace("[U]", BaseURL);
+            resultURL=resultURL.replace("[P]", ParamPage);
+            resultURL=resultURL.replace("[C]", section.URL);
+            resultURL=resultURL.replace("[SP]", searchParamPart);
+            resultURL=resultURL.replace("[SC]", searchCategoryPart);
+
+            // Only for fsua, and only when the stored "fs_region" preference is exactly "ru":
+            // every "/video/" in the finished URL collapses to "/". A missing preference reads as
+            // "" and leaves the URL unchanged.
+            if (typeServer==MediaTypes.TypeServer.fsua) {
+                SharedPreferences lmPrefs=PreferenceManager.getDefaultSharedPreferences(ctx);
+                String fs_region=lmPrefs.getString("fs_region","");
+
+                if (fs_region.equals("ru")) resultURL = resultURL.replace("/video/", "/");
+            }
+            return resultURL;
+        }
+
+        /**
+         * encode_1251 converts only the letters in Encoder1251's table; other non-ASCII characters
+         * pass through raw. Any type other than none or encode_1251 uses Uri.encode.
+         */
+        public String Encoder(String str){
+            switch (typeEncoder){
+                case none:
+                    return str;
+                case encode_1251:
+                    return Encoder1251(str);
+                default:
+                    return Uri.encode(str);
+            }
+        }
+
+        public String Encoder1251(String str){
+
+            String result="";
+            String from="АаБбВвГгДдЕеЁёЖжЗзИиЙйКкЛлМмНнОоПпРрСсТтУуФфХхЦцЧчШшЩщЪъЫыЬьЭэЮюЯя";
+            // Each letter at index pos in from becomes "%" plus to.substring(pos*2, pos*2+2), so
+            // to must stay exactly twice as long as from and in the same order. For example, the
+            // letter at index 3 takes characters 6 and 7 of to. Characters not found in from,
+            // including spaces and URL-reserved characters, are copied unchanged.
+            String to="C0E0C1E1C2E2C3E3C4E4C5E5A8B8C6E6C7E7C8E8C9E9CAEACBEBCCECCDEDCEEECFEFD0F0D1F1D2F2D3F3D4F4D5F5D6F6D7F7D8F8D9F9DAFADBFBDCFCDDFDDEFEDFFF";
+            for (int i=0;i<str.length();i++){
+                char curChar=str.charAt(i);
+                int pos=from.indexOf(str.charAt(i));
+                // For a character not in from, pos is -1 and toPos is -2, but toPos is only read
+                // when pos > -1.
+                int toPos=pos*2;
+                if (pos>-1){
+                    result+="%"+to.substring(toPos, toPos+2);
+                }
+                else result+=curChar;
+            }
+            return result;
+        }
+
+        public String GetArticleUrl(String _id) {
+            String resultURL = RuleArticle;
+            resultURL=resultURL.replace("[U]", BaseURL);
+            resultURL=resultURL.replace("[A]", ParamArticle.replace("{s}", _id));
+
+            return resultURL;
+        }
+
+        public String GetListArticlesUrl(String _id) {
+            String resultURL = RuleListArticles;
+            resultURL=resultURL.replace("[U]", BaseURL);
+            resultURL=resultURL.replace("[A]", ParamArticle.replace("{s}", _id));
+            resultURL=resultURL.replace("[P]", ParamPage);
+
+            return resultURL;
+        }
+        /**
+         * Rows run in group order, then section order, as "group/section". GetServerInfoByPosition
+         * depends on this same order to map a picked row back to indexes.
+         */
+        public String[] GetFullListSections(Context ctx){
+            int total=0;
+            int indexCur=0;
+            for(int i=0;i<GroupSections.length;i++){
+                total=total+GroupSections[i].Sections.length;
+            }
+            String[] result=new String[total];
+            for(int i=0;i<GroupSections.length;i++){
+                for(int j=0;j<GroupSections[i].Sections.length;j++){
+                    result[indexCur]=ctx.getResources().getString(MediaConstants.TypeContentStr[GroupSections[i].typeContent.ordinal()])+"/";
+                        result[indexCur]+=ctx.getResources().getString(GroupSections[i].Sections[j].Section);
+                    indexCur++;
+                }
+            }
+            return result;
+        }
+
+        /**
+         * Turns a flat position from GetFullListSections back into group and section indexes by
+         * subtracting each group's size in turn. For groups of 3 and 4 sections, position 5 gives
+         * GroupIndex 1 and SectionIndex 2. A position at or past the total leaves both indexes at
+         * 0.
+         */
+        public ServerItem GetServerInfoByPosition(int ServerType, int position){
+            ServerItem result=new ServerItem(ServerType,0, 0);
+            int processed=0;
+            for(int i=0;i<GroupSections.length;i++){
+                if (position<GroupSections[i].Sections.length+processed) {
+                    result.GroupIndex=i;
+                    result.SectionIndex=position-processed;
+                    break;
+                }
+                processed+=GroupSections[i].Sections.length;
+            }
+            return result;
+        }
+        /**
+         * groupIndex is a TypeContent ordinal, not a position in GroupSections.
+         */
+        public int GetGroupIndex(int groupIndex){
+            return GetGroupIndex(MediaTypes.TypeContent.values()[groupIndex]);
+        }
+
+        public int GetGroupIndex(MediaTypes.TypeContent typeContent){
+            for(int i=0;i<GroupSections.length;i++){
+                if (GroupSections[i].typeContent==typeContent){
+                    return i;
+                }
+
+            }
+            // A missing content type returns 0, which looks the same as a match on the first
+            // group.
+            return 0;
+        }
+
+    }
+
+    public interface OnDatabaseChange{
+        void Apply(int value);
+    }
+
+    public interface OnServerUrlListener{
+        String GetListURL(Server server, Section section);
+    }
+
+    public interface OnServerClickListener{
+        void menuClick(int position);
+    }
+
+    public interface OnServerMenuItemClickListener{
+        void menuClick(int server, int group, int section);
+    }
+
 }
