@@ -296,7 +296,6 @@ implements OnClickListener
 					Intent infoIntent = new Intent(getApplicationContext(),ActivityInfo.class);
 					infoIntent.putExtra("page", 1);
 					startActivity(infoIntent);
-					startActivity(infoIntent);
 				}
 
 			if (curSetting.Autoupdate) checkUpdate(); 
@@ -780,8 +779,7 @@ implements OnClickListener
 			SetFilter(TypeContent.application);
 			filterBlock1.clearCheck();
 			filterBlock2.clearCheck();
-			// The value is 4, not 3; it is read back as an ordinal when the controls are rebuilt.
-			stateFilter = 4;
+			stateFilter = 3;
 			break;
 		}
 	}

@@ -48,7 +48,7 @@ public class Article_GHOSTANIME extends MediaArticleFolders {
                         thumb_url = Utils.SoupGetAttr(doc.select("div.imgthumb img").first(),"src");
                         // A thumbnail path not starting with "http:" is treated as relative and
                         // prefixed with the site root.
-                        if (!thumb_url.startsWith("http:")) thumb_url = "http://anime-skorpik.com/" + thumb_url;
+                        if (!thumb_url.startsWith("http:")) thumb_url = "http://ghostanime.com/" + thumb_url;
                         title = Utils.SoupGetText(doc.select("h1").first());
                         description = Utils.SoupGetText(doc.select("div.fullstory_img").first(), true);
 

@@ -74,6 +74,8 @@ public class BA7_MediaListAdapter extends MediaListAdapter {
                         // failure, 2 means nothing to show.
                         if(block_items.isEmpty())
                             return 2;
+                        // в режиме поиска загружается только первая страница
+                        if (isSearchMode && !isFirstPage()) return 2;
 
                         // Перебираем все элементы
                         for (Element item: block_items) {

@@ -140,7 +140,7 @@ public class FragmentSearch extends Fragment {
                     // entry.
                     listRef.put(s.typeServer.ordinal(), gallery);
 
-                    MediaListAdapter adapter = MS.GetListAdapter(s.typeServer, getActivity(), false, false, URL, s.PreviewSearchHorizontal, null, 0, true, resultParseListener);
+                    MediaListAdapter adapter = MS.GetListAdapter(s.typeServer, getActivity(), false, false, URL, s.PreviewSearchHorizontal, null, -1, true, resultParseListener);
                     listAdapters.push(adapter);
                     gallery.setAdapter(adapter);
 

@@ -22,7 +22,7 @@ public class MediaListAdapter_911 extends MediaListAdapter{
     boolean isSearchMode;
 
     public MediaListAdapter_911(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout, ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, OnResultParseListener _onRequestDataListener){
-        super(context, MediaTypes.TypeServer.hd720, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+        super(context, MediaTypes.TypeServer.to911, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
         isSearchMode = _isSearchMode;
     }
 

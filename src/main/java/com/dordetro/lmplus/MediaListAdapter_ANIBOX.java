@@ -19,7 +19,7 @@ public class MediaListAdapter_ANIBOX extends MediaListAdapter{
     boolean isSearchMode;
 
     public MediaListAdapter_ANIBOX(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout, ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, OnResultParseListener _onRequestDataListener){
-        super(context, MediaTypes.TypeServer.anidub, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+        super(context, MediaTypes.TypeServer.anibox, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
         isSearchMode = _isSearchMode;
     }
 

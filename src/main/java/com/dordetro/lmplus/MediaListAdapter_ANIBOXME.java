@@ -23,7 +23,7 @@ public class MediaListAdapter_ANIBOXME extends MediaListAdapter {
     boolean isSearchMode;
 
     public MediaListAdapter_ANIBOXME(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout, ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, OnResultParseListener _onRequestDataListener){
-        super(context, MediaTypes.TypeServer.multipulti, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+        super(context, MediaTypes.TypeServer.aniboxme, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
         isSearchMode = _isSearchMode;
     }
 

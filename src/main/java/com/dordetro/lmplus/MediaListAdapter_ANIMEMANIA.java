@@ -24,7 +24,7 @@ public class MediaListAdapter_ANIMEMANIA extends MediaListAdapter {
 
     public MediaListAdapter_ANIMEMANIA(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout,
                                            ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, OnResultParseListener _onRequestDataListener) {
-        super(context, MediaTypes.TypeServer.animevost,1, _isListArticles,_isThumbSquare, _url,_typePreviewlayout, _startList,position,_onRequestDataListener);
+        super(context, MediaTypes.TypeServer.animemania,1, _isListArticles,_isThumbSquare, _url,_typePreviewlayout, _startList,position,_onRequestDataListener);
         isSearchMode = _isSearchMode;
     }
 

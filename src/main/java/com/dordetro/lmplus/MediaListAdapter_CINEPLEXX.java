@@ -24,7 +24,7 @@ public class MediaListAdapter_CINEPLEXX extends MediaListAdapter {
 
     public MediaListAdapter_CINEPLEXX(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout,
                                       ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, OnResultParseListener _onRequestDataListener) {
-        super(context, MediaTypes.TypeServer.filmodok,1, _isListArticles,_isThumbSquare, _url,_typePreviewlayout, _startList,position,_onRequestDataListener);
+        super(context, MediaTypes.TypeServer.cineplexx,1, _isListArticles,_isThumbSquare, _url,_typePreviewlayout, _startList,position,_onRequestDataListener);
         isSearchMode = _isSearchMode;
     }
 

@@ -22,7 +22,7 @@ public class MediaListAdapter_DOKKINO extends MediaListAdapter {
 
     boolean isSearchMode;
     public MediaListAdapter_DOKKINO(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout, ArrayList<MediaArticlePreview>  _startList, int position, boolean _isSearchMode, OnResultParseListener _onRequestDataListener) {
-        super(context, MediaTypes.TypeServer.filmodok, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+        super(context, MediaTypes.TypeServer.dokkino, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
         this.isSearchMode = _isSearchMode;
     }
 

@@ -22,7 +22,7 @@ public class MediaListAdapter_MULTHIT extends MediaListAdapter {
     boolean isSearchMode = false;
 
     public MediaListAdapter_MULTHIT(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout, ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, MediaListAdapter.OnResultParseListener _onRequestDataListener) {
-        super(context, MediaTypes.TypeServer.multipulti, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+        super(context, MediaTypes.TypeServer.multhit, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
         isSearchMode = _isSearchMode;
     }
 

@@ -19,7 +19,7 @@ public class MediaListAdapter_ONLINEDOCFILM extends MediaListAdapter {
 
 	public MediaListAdapter_ONLINEDOCFILM(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout, ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, MediaListAdapter.OnResultParseListener _onRequestDataListener)
 	{
-		super(context, MediaTypes.TypeServer.dokonline, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+		super(context, MediaTypes.TypeServer.online_docfilm, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
 		isSearchMode = _isSearchMode;
 	}
 	

@@ -20,7 +20,7 @@ public class MediaListAdapter_ONLINEMULT extends MediaListAdapter {
 
 	public MediaListAdapter_ONLINEMULT(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout, ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, MediaListAdapter.OnResultParseListener _onRequestDataListener)
 	{
-		super(context, MediaTypes.TypeServer.onlinemultfilmy, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+		super(context, MediaTypes.TypeServer.onlinemult, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
 		isSearchMode = _isSearchMode;
 	}
 	

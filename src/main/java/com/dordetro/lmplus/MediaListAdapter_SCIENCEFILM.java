@@ -33,7 +33,7 @@ public class MediaListAdapter_SCIENCEFILM extends MediaListAdapter {
             , boolean _isSearchMode
             , OnResultParseListener _onRequestDataListener) {
         super(context,
-                MediaTypes.TypeServer.filmodok,
+                MediaTypes.TypeServer.sciencefilm,
                 1,
                 _isListArticles,
                 _isThumbSquare,

@@ -32,7 +32,7 @@ public class MediaListAdapter_VOENNOEKINO extends MediaListAdapter {
             , boolean _isSearchMode
             , OnResultParseListener _onRequestDataListener) {
         super(context,
-                MediaTypes.TypeServer.filmodok,
+                MediaTypes.TypeServer.voennoekino,
                 1,
                 _isListArticles,
                 _isThumbSquare,

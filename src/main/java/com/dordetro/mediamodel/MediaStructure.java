@@ -2595,11 +2595,11 @@ public class MediaStructure {
             for (int group=0;group<s.GroupSections.length;group++){
                 for (int section=0;section<s.GroupSections[group].Sections.length;section++){
                     // A section is listed when its source type differs, or in every case when its
-                    // server is in skipServers. IDs are built from the server type's ordinal, not
-                    // its array position. Every ID is followed by "|", so a non-empty result ends
+                    // server is in skipServers. IDs are built from the server type's and the group's
+                    // content-type ordinals, not their array positions. Every ID is followed by "|", so a non-empty result ends
                     // with "|"; with no matches the result is "".
                     if (s.GroupSections[group].Sections[section].typeSource!=typeSource || flagDirectSkip){
-                        result=result+Utils.DecodeIDSection(s.typeServer.ordinal(),group,section)+"|";
+                        result=result+Utils.DecodeIDSection(s.typeServer.ordinal(),s.GroupSections[group].typeContent.ordinal(),section)+"|";
                     }
                 }
             }
