@@ -23,7 +23,6 @@ public class ExtendedGallery extends Gallery {
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) getLayoutParams();
 		int visibleWidth = galleryWidth + mlp.leftMargin;
 		int leftMargin = -(visibleWidth - itemWidth - 2 * margin);
-		if (leftMargin > 0) leftMargin = 0;
 		if (mlp.leftMargin != leftMargin) {
 			mlp.leftMargin = leftMargin;
 			setLayoutParams(mlp);

@@ -504,14 +504,14 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
 
     @Override
     public void onPause() {
-        // Remembers the current folder under "path", or clears it when at the root level.
+        // Remembers the current folder under "set_backup_path", or clears it when at the root level.
         File curPath = mFileBrowser.getCurrentPath();
         if(curPath != null)
             PreferenceManager.getDefaultSharedPreferences(this).edit().
-                putString("path", curPath.getPath()).commit();
+                putString("set_backup_path", curPath.getPath()).commit();
         else
             PreferenceManager.getDefaultSharedPreferences(this).edit().
-                    remove("path").commit();
+                    remove("set_backup_path").commit();
         // Pairs with the registration in onResume; both use the application context.
         getApplicationContext().unregisterReceiver(mReceiverStorageConnect);
         super.onPause();

@@ -1,0 +1,73 @@
+package com.dordetro.lmplus;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dordetro.mediamodel.MediaArticlePreview;
+import com.dordetro.mediamodel.MediaListAdapter;
+import com.dordetro.mediamodel.MediaTypes;
+
+import java.util.ArrayList;
+
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Список tree.tv (вид type/list). Разделы и поиск выводятся одной разметкой div.item; id - путь
+ * статьи от корня сайта.
+ */
+public class TREE_MediaListAdapter extends MediaListAdapter {
+
+    public TREE_MediaListAdapter(Context context, boolean _isListArticles, boolean _isThumbSquare, String _url, MediaTypes.TypePreviewLayout _typePreviewlayout,
+                                 ArrayList<MediaArticlePreview> _startList, int position, boolean _isSearchMode, OnResultParseListener _onRequestDataListener) {
+        super(context, MediaTypes.TypeServer.treetv, 1, _isListArticles, _isThumbSquare, _url, _typePreviewlayout, _startList, position, _onRequestDataListener);
+    }
+
+    @Override
+    protected void ParcePage() {
+        final ArrayList<MediaArticlePreview> parsedItems = new ArrayList<>();
+        SetCurrentParceTask(new AsyncTask<Void, Void, Integer>() {
+            @Override
+            protected void onPreExecute() {
+                SetStateLoading();
+            }
+
+            @Override
+            protected Integer doInBackground(Void... params) {
+                RunInBackground(Thread.currentThread());
+                try {
+                    Connection connect = Utils.JsoupConnect(GetURL());
+                    Connection.Response response = connect.execute();
+                    if (connect.response().statusCode() != 200) return 1;
+                    Document doc = response.parse();
+
+                    Elements block_items = doc.select("div.item");
+                    if (block_items.isEmpty()) return 2;
+                    for (Element item : block_items) {
+                        MediaArticlePreview parcedItem = new MediaArticlePreview();
+                        parcedItem.id = Utils.SoupGetAttr(item.select("div.item_name a").first(), "href").replace("http://tree.tv", "");
+                        parcedItem.title = Utils.SoupGetText(item.select("div.item_name a").first(), true);
+                        parcedItem.thumb_url = Utils.GetFullUrl(Utils.SoupGetAttr(item.select("div.preview img").first(), "src"), "http://tree.tv");
+                        if (!isShortMode()) {
+                            parcedItem.description = Utils.SoupGetText(item.select("div.description").first(), true);
+                            parcedItem.info = Utils.SoupGetGroupText(item.select("div.janr a"), ",");
+                            parcedItem.info_short = Utils.SoupGetText(item.select("div.smoll_year").first(), true);
+                        }
+                        if (parcedItem.isValid()) parsedItems.add(parcedItem);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return 1;
+                }
+                return parsedItems.size() == 0 ? 2 : 0;
+            }
+
+            @Override
+            protected void onPostExecute(Integer result) {
+                ProcessingResultParse(result, parsedItems);
+            }
+        });
+    }
+}

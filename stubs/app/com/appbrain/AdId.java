@@ -1,0 +1,6 @@
+// Stand-in for the AppBrain ad SDK (an outside ad service, not rebuilt here): only the members the app calls.
+package com.appbrain;
+
+public enum AdId {
+	DEFAULT
+}

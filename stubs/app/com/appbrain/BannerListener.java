@@ -1,0 +1,8 @@
+// Stand-in for the AppBrain ad SDK (an outside ad service, not rebuilt here): only the members the app calls.
+package com.appbrain;
+
+public interface BannerListener {
+	void onAdRequestDone(boolean gotAd);
+
+	void onClick();
+}
