@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,14 +81,19 @@ public class MediaListAdapter extends BaseAdapter {
 		// A saved page of -1 or less means nothing to restore, so the given startPage is used.
 		// Either way startPage and currentPage start equal, which isFirstPage relies on.
 		SetStartPage(savedPage>-1?savedPage:startPage);
-		// A saved list is shown as-is with no fetch; otherwise the first page is requested at
-		// once.
+		// A saved list is shown as-is with no fetch; otherwise the first page is requested once
+		// the subclass constructor has set its own fields (isSearchMode).
 		if (_savedList!=null) {
 			items.addAll(_savedList);
 			currentPage = savedPage;
 			notifyDataSetChanged();
 		} else {
-			ParcePage();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ParcePage();
+				}
+			});
 		}
 	}
 	
