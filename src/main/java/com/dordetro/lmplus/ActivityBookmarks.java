@@ -229,6 +229,8 @@ public class ActivityBookmarks extends FragmentActivity implements ActionBar.Tab
     // Сборка вкладок и грид вью
     public void BuildAdapter() {
         final ActionBar bar = getActionBar();
+        // The old adapter's page count is the tab count, so it is detached before the tabs change.
+        mViewPager.setAdapter(null);
         bar.removeAllTabs();
         typeContentList.clear();
 
@@ -237,8 +239,8 @@ public class ActivityBookmarks extends FragmentActivity implements ActionBar.Tab
         Cursor cursorServers = LazyMediaApplication.getInstance().GetDBHelper().database
                 .rawQuery("SELECT server FROM bookmarks WHERE profile=" + profile.id + " GROUP BY server", null);
         if (cursorServers.moveToFirst()) {
-            // tmpTab is copied before tabs are rebuilt. Removing and adding tabs can move the
-            // pager, and the page listener from the previous build can then overwrite currentTab.
+            // tmpTab is copied before tabs are rebuilt, and reselected below once the new adapter
+            // is attached.
             int tmpTab = currentTab;
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             mViewPager.setVisibility(View.VISIBLE);
@@ -289,10 +291,12 @@ public class ActivityBookmarks extends FragmentActivity implements ActionBar.Tab
             });
             bookmarksAdapter.notifyDataSetChanged();
 
-            // The old tab is reselected only when tmpTab is below the pager's child count.
-            // Otherwise the tab selected while adding stays.
-            if (tmpTab < mViewPager.getChildCount())
+            // The old tab is reselected only when tmpTab is below the tab count. Otherwise the
+            // tab selected while adding stays, and currentTab follows it.
+            if (tmpTab < bar.getTabCount())
                 bar.setSelectedNavigationItem(tmpTab);
+            else
+                currentTab = 0;
         } else {
             // With no bookmarks the tabs and pager are hidden. serverList stays empty, which hides
             // the server menu.
