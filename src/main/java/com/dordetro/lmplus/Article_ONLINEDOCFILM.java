@@ -71,7 +71,7 @@ public class Article_ONLINEDOCFILM extends MediaArticleFolders {
                         if (!TextUtils.isEmpty(iframe)) {
                             // The extracted part excludes the prefix it searched for, so the
                             // prefix is put back to form a full link.
-                            iframe = "https://vk.com/video_ext.php?".concat(iframe);
+                            iframe = "https://vk.com/video_ext.php?".concat(iframe).replace("&amp;", "&");
                             embedVKlist.add(iframe);
                         }
                         // VK links go first, with empty names, ahead of the iframe embeds below.

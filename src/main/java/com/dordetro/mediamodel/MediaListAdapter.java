@@ -477,8 +477,8 @@ public class MediaListAdapter extends BaseAdapter {
 			break;
 		case STATELIST_STOP:
 			// Empty is reported only when the very first page yields nothing and nothing is shown
-			// yet; an empty later page just ends the list.
-			if ((isFirstPage())&&(_items.size()==0)&&(items.size()==0))
+			// yet (at most the loading row); an empty later page just ends the list.
+			if ((isFirstPage())&&(_items.size()==0)&&(items.size()==0 || getItem(0)==null))
 				SetStateEmpty();
 			else
 				SetStateEnd(_items);
