@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,19 +13,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordetro.lmplus.ActivityArticle;
 import com.dordetro.lmplus.ActivityDownload;
 import com.dordetro.lmplus.ActivityDownloader;
-import com.dordetro.lmplus.LazyMediaApplication;
 import com.dordetro.lmplus.R;
 import com.dordetro.lmplus.TestApp;
 import com.dordetro.lmplus.Utils;
-import com.dordetro.mediamodel.MediaElementsAdapter;
-import com.dordetro.mediamodel.MediaStructure;
-import com.dordetro.mediamodel.MediaTypes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,25 +48,6 @@ public class DownloaderTest {
         TestApp.web();
         app = RuntimeEnvironment.getApplication();
         network(true);
-    }
-
-    // KINOKONG article of the stand-in (two videos): item `action` of the first file's operation menu
-    private static ActivityArticle chooseOnFirstFile(String action) throws Exception {
-        MediaStructure.Server[] servers = LazyMediaApplication.getInstance().GetMediaStructure().Servers;
-        int index = 0;
-        while (servers[index].typeServer != MediaTypes.TypeServer.nowfilms) index++;
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityArticle.class)
-                .putExtra("server", index).putExtra("id", "http://kongkino.cc/item2.html");
-        final ActivityArticle a = Robolectric.buildActivity(ActivityArticle.class, i).setup().get();
-        TestApp.waitFor(() -> a.findViewById(R.id.listview) != null
-                && ((ListView) a.findViewById(R.id.listview)).getAdapter() instanceof MediaElementsAdapter);
-        ListView files = a.findViewById(R.id.listview);
-        files.getAdapter().getView(0, null, files).findViewById(R.id.btn_choise).performClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int k = 0; k < items.getCount(); k++)
-            if (items.getItem(k).equals(action)) shadowOf(menu).clickOnItem(k);
-        return a;
     }
 
     // Robolectric only records startService: run the service the app asked for
@@ -109,7 +83,7 @@ public class DownloaderTest {
 
     @Test
     public void articleFilesDownloadIntoTheFolderAndShowDone() throws Exception {
-        ActivityArticle article = chooseOnFirstFile("Скачать");
+        ActivityArticle article = TestApp.fileAction("Скачать");
         ActivityDownload download = Robolectric.buildActivity(ActivityDownload.class, shadowOf(article).getNextStartedActivity()).setup().get();
         download.onOptionsItemSelected(new RoboMenuItem(R.id.im_select_all));
         String dir = ((Button) download.findViewById(R.id.folder)).getText().toString();

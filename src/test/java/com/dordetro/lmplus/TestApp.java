@@ -3,7 +3,19 @@ package com.dordetro.lmplus;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dordetro.mediamodel.MediaElementsAdapter;
+import com.dordetro.mediamodel.MediaStructure;
+import com.dordetro.mediamodel.MediaTypes;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -38,5 +50,24 @@ public final class TestApp {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Opens the stand-in's KINOKONG article item2 (two videos) and picks `action` in its first file's menu. */
+    public static ActivityArticle fileAction(String action) throws Exception {
+        MediaStructure.Server[] servers = LazyMediaApplication.getInstance().GetMediaStructure().Servers;
+        int index = 0;
+        while (servers[index].typeServer != MediaTypes.TypeServer.nowfilms) index++;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityArticle.class)
+                .putExtra("server", index).putExtra("id", "http://kongkino.cc/item2.html");
+        final ActivityArticle a = Robolectric.buildActivity(ActivityArticle.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.listview) != null
+                && ((ListView) a.findViewById(R.id.listview)).getAdapter() instanceof MediaElementsAdapter);
+        ListView files = a.findViewById(R.id.listview);
+        files.getAdapter().getView(0, null, files).findViewById(R.id.btn_choise).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int k = 0; k < items.getCount(); k++)
+            if (items.getItem(k).equals(action)) shadowOf(menu).clickOnItem(k);
+        return a;
     }
 }
