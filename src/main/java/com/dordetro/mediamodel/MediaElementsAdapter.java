@@ -604,11 +604,12 @@ public class MediaElementsAdapter extends BaseAdapter {
 						case FLAG_TORRENT:
 							final ArrayList<String> files = new ArrayList<String>();
 							// A torrent is downloaded as a one-element list named after the
-							// element plus ".torrent", which is why position 0 is passed.
+							// element plus ".torrent"; the position passed is the one that
+							// GetRealPosition turns into its index 0.
 							files.add(curFileF.URLTorrent);
 							final ArrayList<String> names = new ArrayList<String>();
 							names.add(curFileF.filename + ".torrent");
-							DownloadFile(0, listFiles.typeContent.ordinal(),
+							DownloadFile(curPosition - GetRealPosition(curPosition), listFiles.typeContent.ordinal(),
 									files, names, getReferer(articleRef));
 							break;
 						case FLAG_VIEVED:
