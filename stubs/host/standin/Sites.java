@@ -42,7 +42,7 @@ class Sites {
 
     // Шаблоны: $имя заменяется значением записи каталога, $items/$reviews/$players/$files - списками
     static class Site {
-        String base, cs, list = "page/(\\d+)", query = "story=([^&]*)", search = "search_start=(\\d+)";
+        String base, cs, list = "page/(\\d+)", query = "story=([^&]*)", search = "search_start=(\\d+)", psec, plist, part;
         int lf = 1, ls = 1, sf = 1, ss = 1;
         boolean both;
         String wrap = "$items", item, sitem, full, rev = DLE_REV, player = IFRAME, pf = EMBEDS, file = "", ff = "mp4";
@@ -96,6 +96,15 @@ class Sites {
             return this;
         }
 
+        // Подборки: в разделе sec запись с articles=номера несёт строку part ($count вложений, картинка от корня сайта),
+        // по адресу list - список её статей
+        Site parts(String sec, String list, String part) {
+            psec = sec;
+            plist = list;
+            this.part = part;
+            return this;
+        }
+
         Site file(String tpl, String exts) {
             file = tpl;
             ff = exts;
@@ -130,7 +139,8 @@ class Sites {
                 .full("<div class='contentbox'>$desc<div class='contentbox'><a href='$img'><img src='$img'></a><a class='dbutton' href='$mp4'>Скачать файл</a> <a class='dbutton' href='$mp4.torrent'>Скачать torrent</a></div></div>$reviews")
                 .rev("<div class='msg'><span>$k.</span><span>$author</span><small><span>[12.03.2016]</span></small><font>$text</font></div>"));
         add(new Site("https://yadoma.tv/", U).list("offset=(\\d+)", 0, 16).search("search_id=([^&]*)", "offset=(\\d+)", 0, 30)
-                .items(null, "<div class='media_line_item'><a href='/video/item$n'><img src='$img' title='$title'></a><ul><li><strong>Описание:</strong> $desc</li><li><strong>Жанр:</strong> экранизация</li></ul></div>", null)
+                .items(null, "<div class='media_line_item'><a href='/video/item$n'><img src='$img' title='$title'></a><ul><li><strong>Описание:</strong> $desc</li><li><strong>Жанр:</strong> экранизация</li>$part</ul></div>", null)
+                .parts("category/video/66$", "category/video/item(\\d+)", "<li><strong>Вложений:</strong> $count</li>")
                 .full("<meta property='og:image' content='$img'><meta property='og:video' content='https://yadoma.tv/player.swf?mid=$n'><h1>$title смотреть онлайн</h1><div id='media_description'>$desc</div>"
                         + "<ul class='media_info'><li>О видео</li><li><span>Год</span><i>$year</i></li></ul><ul class='screenshots'><li>Кадры</li><li><a href='$img'><img src='$img'></a></li></ul>"));
         add(new Site("http://www10.myzuka.me/", U).list("Page(\\d+)", 1, 1).search("searchText=(?:'|%27)(.*?)(?:'|%27)&", null, 1, 1)
@@ -244,6 +254,7 @@ class Sites {
         v.put("img", s.base + t.f.get("pic"));
         v.put("rimg", t.f.get("pic"));
         v.put("url", s.base + "item" + t.n + ".html");
+        v.put("part", "");
         StringBuilder reviews = new StringBuilder(), players = new StringBuilder(), files = new StringBuilder(), mp4s = new StringBuilder();
         for (int k = 0; k < t.reviews.size(); k++) {
             String[] r = t.reviews.get(k).split("\\|");
@@ -323,20 +334,32 @@ class Sites {
             String q = decode(m.group(1), s.cs).trim().toLowerCase(Locale.ROOT);
             List<Title> found = new ArrayList<>();
             for (Title t : CAT) if (t.f.get("title").toLowerCase(Locale.ROOT).contains(q)) found.add(t);
-            return list(s, found, pageIndex(s.search, s.sf, s.ss, all), true);
+            return list(s, found, pageIndex(s.search, s.sf, s.ss, all), true, false);
+        }
+        if (s.plist != null && (m = Pattern.compile(s.plist).matcher(path)).find()) {
+            Title t = title(m.group(1));
+            if (t == null || !t.f.containsKey("articles")) return notFound();
+            List<Title> in = new ArrayList<>();
+            for (String k : t.f.get("articles").split(",")) in.add(title(k));
+            return list(s, in, pageIndex(s.list, s.lf, s.ls, all), false, false);
         }
         m = Pattern.compile("item(\\d+)").matcher(path);
         if (m.find()) {
             Title t = title(m.group(1));
             return t == null ? notFound() : new Resp("text/html; charset=utf-8", page(t.f.get("title"), fill(s.full, values(s, t))));
         }
-        return list(s, CAT, pageIndex(s.list, s.lf, s.ls, all), false);
+        return list(s, CAT, pageIndex(s.list, s.lf, s.ls, all), false, s.psec != null && Pattern.compile(s.psec).matcher(path).find());
     }
 
-    static Resp list(Site s, List<Title> titles, int index, boolean search) {
+    static Resp list(Site s, List<Title> titles, int index, boolean search, boolean parts) {
         StringBuilder items = new StringBuilder(), more = new StringBuilder();
         for (int i = index * PER_PAGE; i < Math.min(titles.size(), index * PER_PAGE + PER_PAGE); i++) {
             Map<String, String> v = values(s, titles.get(i));
+            String in = titles.get(i).f.get("articles");
+            if (parts && in != null) {
+                v.put("part", fill(s.part, map("count", "" + in.split(",").length)));
+                v.put("img", "/" + v.get("pic"));
+            }
             items.append(fill(search && s.sitem != null ? s.sitem : s.item, v));
             if (search && s.both) more.append(fill(s.item, v));
         }
