@@ -31,8 +31,11 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -48,6 +51,8 @@ public class StandIn {
     static KeyPair caKeys, hostKeys;
     static X509Certificate caCert;
     static final Map<String, SSLContext> contexts = new HashMap<>();
+    /** Every address asked of the stand-in, in order, as the app built it. */
+    public static final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
 
     /** Starts the stand-in once (later calls return the same port) and points the JVM proxy and trust at it. */
     public static synchronized int start() throws Exception {
@@ -191,6 +196,7 @@ public class StandIn {
                 target = p < 0 ? "/" : target.substring(p);
             }
             if (host.contains(":")) host = host.substring(0, host.indexOf(':'));
+            requested.add(scheme + "://" + host + target);
             byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
             for (int off = 0, n; off < body.length && (n = in.read(body, off, body.length - off)) > 0; off += n) ;
             Sites.Resp r = Sites.answer(scheme, host.toLowerCase(Locale.ROOT), target, new String(body, StandardCharsets.ISO_8859_1));

@@ -31,7 +31,7 @@ public class DownloaderService extends Service {
     public static final String[] STATE_NAMES = {"В очереди", "Загрузка", "Завершено", "Остановлено", "Ошибка"};
 
     // Текущие загрузки по _id записи
-    static final HashMap<Long, DownloadThread> loads = new HashMap<>();
+    static final HashMap<Long, DownloadThread> loads = new HashMap<Long, DownloadThread>();
 
     // Ставит файл в очередь с состоянием state и будит службу
     public static void StartDownload(Context ctx, int state, String url, String dir, String file, String ref) {
@@ -133,7 +133,11 @@ public class DownloaderService extends Service {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 if (ref != null) conn.setRequestProperty("Referer", ref);
                 new File(dir).mkdirs();
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(new File(dir, file))) {
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(new File(dir, file));
                     long size = conn.getContentLength(), loaded = 0, time = 0;
                     byte[] buffer = new byte[16384];
                     int n;
@@ -148,6 +152,13 @@ public class DownloaderService extends Service {
                         }
                     }
                     db.SetProgress(id, loaded, size);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 }
                 conn.disconnect();
             } catch (Exception e) {

@@ -24,9 +24,9 @@ public class FileBrowser {
     // null - корень (список устройств)
     File currentPath;
     FileBrowserCallback callback;
-    ArrayList<File> initialDirs = new ArrayList<>();
-    ArrayList<String> allowExtensions = new ArrayList<>();
-    ArrayList<FileBrowserItem> items = new ArrayList<>();
+    ArrayList<File> initialDirs = new ArrayList<File>();
+    ArrayList<String> allowExtensions = new ArrayList<String>();
+    ArrayList<FileBrowserItem> items = new ArrayList<FileBrowserItem>();
 
     public FileBrowser(Context context, int _mode) {
         ctx = context;
@@ -62,7 +62,7 @@ public class FileBrowser {
             return;
         }
         items.add(new FileBrowserItem<>(null, "..", TYPE_UP));
-        ArrayList<FileBrowserItem> files = new ArrayList<>();
+        ArrayList<FileBrowserItem> files = new ArrayList<FileBrowserItem>();
         File[] list = currentPath.listFiles();
         if (list == null) return;
         Arrays.sort(list);

@@ -112,7 +112,7 @@ public class ActivityArticlesList extends Activity {
 		case R.id.im_openurl: {
 			MediaStructure ms = LazyMediaApplication.getInstance().GetMediaStructure();
 			// Opens the server's page for this item in an external viewer.
-			Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(ms.Servers[serverIndex].GetListArticlesUrl(id_article)));
+			Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(ms.Servers[serverIndex].GetListArticlesUrl(id_article).replace("{s}", "0")));
 
 			startActivity(i);
 			return true;

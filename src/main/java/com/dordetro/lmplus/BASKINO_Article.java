@@ -54,7 +54,7 @@ public class BASKINO_Article extends MediaArticleFolders {
                     // Отзывы
                     Elements review_items = doc.select("div[id^=comment-id]");
                     if (!review_items.isEmpty()) {
-                        ArrayList<MediaReview> resultList = new ArrayList<>();
+                        ArrayList<MediaReview> resultList = new ArrayList<MediaReview>();
                         for (Element item : review_items) {
                             MediaReview curItem = new MediaReview();
                             curItem.title = Utils.SoupGetText(item.select("a").first());
@@ -64,7 +64,7 @@ public class BASKINO_Article extends MediaArticleFolders {
                         reviewAdapter = new MediaReviewAdapter(ctx, "", resultList, 0, null);
                     }
 
-                    ArrayList<MediaElementEmbedItem> listEmbed = new ArrayList<>();
+                    ArrayList<MediaElementEmbedItem> listEmbed = new ArrayList<MediaElementEmbedItem>();
                     for (Element embed : doc.select(REGEXP_EMBED_SOURCES)) {
                         listEmbed.add(new MediaElementEmbedItem("", Utils.SoupGetAttr(embed, "src")));
                     }

@@ -27,7 +27,7 @@ public class EKRANKA_MediaListAdapter extends MediaListAdapter {
 
     @Override
     protected void ParcePage() {
-        final ArrayList<MediaArticlePreview> parsedItems = new ArrayList<>();
+        final ArrayList<MediaArticlePreview> parsedItems = new ArrayList<MediaArticlePreview>();
         SetCurrentParceTask(new AsyncTask<Void, Void, Integer>() {
             @Override
             protected void onPreExecute() {

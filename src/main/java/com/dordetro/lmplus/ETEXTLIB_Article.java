@@ -55,7 +55,7 @@ public class ETEXTLIB_Article extends MediaArticle {
                     // Отзывы
                     Elements review_items = doc.select("div.feedback");
                     if (!review_items.isEmpty()) {
-                        ArrayList<MediaReview> resultList = new ArrayList<>();
+                        ArrayList<MediaReview> resultList = new ArrayList<MediaReview>();
                         for (Element item : review_items) {
                             MediaReview curItem = new MediaReview();
                             curItem.title = Utils.SoupGetText(item.select("span.user").first(), true);

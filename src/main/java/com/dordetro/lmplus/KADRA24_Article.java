@@ -51,7 +51,7 @@ public class KADRA24_Article extends MediaArticleFolders {
                     // Комментарии
                     Elements review_items = doc.select("li.comment");
                     if (!review_items.isEmpty()) {
-                        ArrayList<MediaReview> resultList = new ArrayList<>();
+                        ArrayList<MediaReview> resultList = new ArrayList<MediaReview>();
                         for (Element item : review_items) {
                             MediaReview curItem = new MediaReview();
                             curItem.title = Utils.SoupGetText(item.select("cite.fn").first(), true);
@@ -62,7 +62,7 @@ public class KADRA24_Article extends MediaArticleFolders {
                         reviewAdapter = new MediaReviewAdapter(ctx, "", resultList, 0, null);
                     }
 
-                    ArrayList<MediaElementEmbedItem> listEmbed = new ArrayList<>();
+                    ArrayList<MediaElementEmbedItem> listEmbed = new ArrayList<MediaElementEmbedItem>();
                     for (Element embed : body.select(REGEXP_EMBED_SOURCES)) {
                         listEmbed.add(new MediaElementEmbedItem("", Utils.SoupGetAttr(embed, "src")));
                     }

@@ -26,7 +26,7 @@ public class KADRA24_MediaListAdapter extends MediaListAdapter {
 
     @Override
     protected void ParcePage() {
-        final ArrayList<MediaArticlePreview> parsedItems = new ArrayList<>();
+        final ArrayList<MediaArticlePreview> parsedItems = new ArrayList<MediaArticlePreview>();
         SetCurrentParceTask(new AsyncTask<Void, Void, Integer>() {
             @Override
             protected void onPreExecute() {

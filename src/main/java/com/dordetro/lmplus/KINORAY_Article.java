@@ -47,7 +47,7 @@ public class KINORAY_Article extends MediaArticleFolders {
                         articleDefinition.Add(Utils.SoupGetText(item.select("b").first(), true), Utils.SoupGetText(item));
                     }
 
-                    ArrayList<MediaElementEmbedItem> listEmbed = new ArrayList<>();
+                    ArrayList<MediaElementEmbedItem> listEmbed = new ArrayList<MediaElementEmbedItem>();
                     for (Element embed : body.select(REGEXP_EMBED_SOURCES)) {
                         listEmbed.add(new MediaElementEmbedItem("", Utils.SoupGetAttr(embed, "src")));
                     }

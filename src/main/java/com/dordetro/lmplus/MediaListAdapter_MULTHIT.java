@@ -16,7 +16,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Handles two page layouts: search results in table.eBlock blocks and regular listings in entryID
- * divs. The server type passed to the superclass is multipulti.
+ * divs.
  */
 public class MediaListAdapter_MULTHIT extends MediaListAdapter {
     boolean isSearchMode = false;

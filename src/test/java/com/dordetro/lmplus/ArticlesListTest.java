@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.dordetro.lib.ControlServer;
 import com.dordetro.mediamodel.MediaArticlePreview;
+import com.dordetro.mediamodel.MediaListAdapter;
 import com.dordetro.mediamodel.MediaStructure;
 import com.dordetro.mediamodel.MediaTypes;
 
@@ -60,7 +61,7 @@ public class ArticlesListTest {
         int row = 0;
         while (!rows.getChildAt(row).findViewById(R.id.nameSection).getTag().toString().equals(code)) row++;
         final Gallery gallery = rows.getChildAt(row).findViewById(R.id.gallery);
-        TestApp.waitFor(() -> gallery.getAdapter().getCount() >= 3);
+        TestApp.waitFor(() -> TestApp.loaded((MediaListAdapter) gallery.getAdapter()));
         gallery.performItemClick(null, 0, 0);
         Intent fromGallery = shadowOf(main).getNextStartedActivity();
 
@@ -75,7 +76,7 @@ public class ArticlesListTest {
             if (((TextView) group.getChildAt(i)).getText().equals(main.getString(s.GroupSections[0].Sections[6].Section))) group.getChildAt(i).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final FragmentList list = (FragmentList) main.getFragmentManager().findFragmentById(R.id.frameContainer);
-        TestApp.waitFor(() -> list.adapter.getCount() >= 3);
+        TestApp.waitFor(() -> TestApp.loaded(list.adapter));
         list.gridView.performItemClick(null, 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         for (Intent i : new Intent[]{opened, fromGallery}) {
@@ -90,7 +91,7 @@ public class ArticlesListTest {
         // the list of articles: its items, each opens as an article
         ActivityArticlesList articles = Robolectric.buildActivity(ActivityArticlesList.class, opened).setup().get();
         final FragmentList inner = (FragmentList) articles.getFragmentManager().findFragmentById(R.id.frameContainer);
-        TestApp.waitFor(() -> inner.adapter.getCount() >= 2);
+        TestApp.waitFor(() -> TestApp.loaded(inner.adapter));
         List<String> titles = new ArrayList<>();
         for (MediaArticlePreview p : inner.adapter.GetAdapterList()) titles.add(p.title);
         assertEquals(List.of("Остров сокровищ", "Человек-амфибия"), titles);
@@ -113,6 +114,10 @@ public class ArticlesListTest {
         articles.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.im_openurl));
         Intent browser = shadowOf(articles).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(s.GetListArticlesUrl("item1"), browser.getDataString());
+        // the list's own first page, as the stand-in web was asked for it
+        String first = null;
+        for (String url : new ArrayList<>(standin.StandIn.requested))
+            if (first == null && url.contains("/category/video/item1?")) first = url;
+        assertEquals(first, browser.getDataString());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dordetro.mediamodel.MediaElementsAdapter;
+import com.dordetro.mediamodel.MediaListAdapter;
 import com.dordetro.mediamodel.MediaStructure;
 import com.dordetro.mediamodel.MediaTypes;
 
@@ -50,6 +51,14 @@ public final class TestApp {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** True once a list's load has ended: it shows items, no loading row, and no page is being fetched. */
+    public static boolean loaded(MediaListAdapter list) throws Exception {
+        Field state = MediaListAdapter.class.getDeclaredField("currentState");
+        state.setAccessible(true);
+        return list.getCount() > 0 && list.getItem(list.getCount() - 1) != null
+                && state.getInt(list) != MediaListAdapter.STATELIST_LOAD;
     }
 
     /** Opens the stand-in's KINOKONG article item2 (two videos) and picks `action` in its first file's menu. */
