@@ -44,7 +44,6 @@ class Sites {
     static class Site {
         String base, cs, list = "page/(\\d+)", query = "story=([^&]*)", search = "search_start=(\\d+)", psec, plist, part;
         int lf = 1, ls = 1, sf = 1, ss = 1;
-        boolean both;
         String wrap = "$items", item, sitem, full, rev = DLE_REV, player = IFRAME, pf = EMBEDS, file = "", ff = "mp4";
 
         Site(String base, String cs) {
@@ -71,12 +70,6 @@ class Sites {
             if (wrap != null) this.wrap = wrap;
             if (item != null) this.item = item;
             if (sitem != null) this.sitem = sitem;
-            return this;
-        }
-
-        // Результаты поиска несут и вид списка: первая страница адаптера может прийти раньше, чем он узнал о поиске
-        Site both(boolean b) {
-            both = b;
             return this;
         }
 
@@ -126,7 +119,7 @@ class Sites {
     }
 
     static Site ucoz(String base, String list) {
-        return new Site(base, U).list(list, 1, 1).search("[?&;]q=([^;&]*)", "p=(\\d+)", 1, 1).items(null, null, UCOZ_FOUND).both(true).rev("<div class='cMessage'>$text</div>");
+        return new Site(base, U).list(list, 1, 1).search("[?&;]q=([^;&]*)", "p=(\\d+)", 1, 1).items(null, null, UCOZ_FOUND).rev("<div class='cMessage'>$text</div>");
     }
 
     static void add(Site s) {
@@ -158,7 +151,7 @@ class Sites {
         add(dle("http://kino-live.life/", W).items(null, "<div class='shortstory'><h2><a href='$url'>$title</a></h2><img src='$img'><div id='news-id-$n'>$desc</div><div class='category'><a href='#'>Фильмы</a></div></div>", null)
                 .full("<div class='fullstory'><h1>$title</h1><div id='news-id-$n'><img src='$img'>$desc</div><ul class='finfo'><li><span>Год:</span> $year</li></ul>$players</div>$reviews"));
         add(dle("http://online.anidub.com/", U).items(null, "<div class='news_short'><div class='poster_img'><a href='$url'><img data-original='$img' alt='$title'></a></div><div id='news-id-$n'>$desc</div><ul><li><span><a href='#'>$year</a></span></li></ul></div>",
-                "<div class='title'><a href='$url'>$title</a></div><div class='news'><img src='$img'><div id='news-id-$n'>$desc</div></div>").both(true)
+                "<div class='title'><a href='$url'>$title</a></div><div class='news'><img src='$img'><div id='news-id-$n'>$desc</div></div>")
                 .full("<div class='maincont'><img src='$img' alt='$title'><ul class='reset'><li>Информация</li><li><b>Год:</b> <span><a href='#'>$year</a></span></li></ul><div itemprop='description'>Описание: $desc</div><select>$players</select></div>$reviews")
                 .player("<option value='$purl|0'>$pname</option>", "(youtube|vk|sibnet|moonwalk)")
                 .rev("<div class='commright'><a href='#'>$author</a><ul><li class='first'>12.03.2016</li></ul><div id='comm-id-$k'>$text</div></div>"));
@@ -203,7 +196,7 @@ class Sites {
                 "<table><tr><td style='padding:3px;'><a href='$url'>$title</a><div class='eMessage'>$desc</div></td></tr></table>")
                 .full("<div class='eTitle'>$title</div><table><tr><td class='eText'><img src='$img'><span>$desc</span></td></tr></table>$players"));
         String hd = "<div id='entryID$n'><div class='eTitle'><a href='$url'>$title</a></div><img src='$img'><div class='eMessage'>$desc</div></div>";
-        add(ucoz("http://cinema-hd.ru/", "-(\\d+)\\?").search("query=([^&]*)", null, 1, 1).items(null, hd, hd).both(false)
+        add(ucoz("http://cinema-hd.ru/", "-(\\d+)\\?").search("query=([^&]*)", null, 1, 1).items(null, hd, hd)
                 .full("<div class='eTitle'>$title</div><div class='eMessage'><img src='$img'>$desc</div><select id='series'>$players</select>$reviews").player(OPTION, "."));
         // WordPress и прочие
         add(new Site("http://onlinemultfilmy.ru/", U).search("search/([^/?]+)", "page/(\\d+)", 1, 1)
@@ -352,7 +345,7 @@ class Sites {
     }
 
     static Resp list(Site s, List<Title> titles, int index, boolean search, boolean parts) {
-        StringBuilder items = new StringBuilder(), more = new StringBuilder();
+        StringBuilder items = new StringBuilder();
         for (int i = index * PER_PAGE; i < Math.min(titles.size(), index * PER_PAGE + PER_PAGE); i++) {
             Map<String, String> v = values(s, titles.get(i));
             String in = titles.get(i).f.get("articles");
@@ -361,9 +354,8 @@ class Sites {
                 v.put("img", "/" + v.get("pic"));
             }
             items.append(fill(search && s.sitem != null ? s.sitem : s.item, v));
-            if (search && s.both) more.append(fill(s.item, v));
         }
-        return new Resp("text/html; charset=utf-8", page(s.base, fill(s.wrap, map("items", items.append(more).toString()))));
+        return new Resp("text/html; charset=utf-8", page(s.base, fill(s.wrap, map("items", items.toString()))));
     }
 
     static Resp notFound() {

@@ -92,12 +92,9 @@ public class RemainingJobsTest {
         ListView files = a.findViewById(R.id.listview);
         files.getAdapter().getView(0, null, files).findViewById(R.id.btn_operation).performClick();
         Intent start = shadowOf(a).getNextStartedService();
-        // two more stand-in tracks, so that "next" (0 -> 1) differs from "prev" (0 -> 2)
+        // the album's three tracks, so that "next" (0 -> 1) differs from "prev" (0 -> 2)
         ArrayList<String> tracks = start.getStringArrayListExtra("tracks");
-        for (String t : new String[] {"ostrov-sokrovisch-1", "chelovek-amfibiya-1"}) {
-            tracks.add("http://www10.myzuka.me/Download/files/" + t + ".mp3");
-            start.getStringArrayListExtra("filenames").add(t + ".mp3");
-        }
+        assertEquals(3, tracks.size());
         for (String t : tracks) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(t), new ShadowMediaPlayer.MediaInfo(180000, 0));
 
         AudioPlaylistService service = Robolectric.buildService(AudioPlaylistService.class, start).create().startCommand(0, 1).get();

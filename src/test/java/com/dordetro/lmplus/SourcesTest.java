@@ -88,18 +88,13 @@ public class SourcesTest {
     }
 
     @Test
-    public void searchFindsOnlyMatchingTitle() throws Exception {
+    public void searchFindsOnlyMatchingTitleWhoseArticleOpensWithDescriptionAndFiles() throws Exception {
         List<MediaArticlePreview> items = new ArrayList<>();
         List<String> events = pages(s.GetListUrlSearch(activity, "Остров"), false, true, items);
         assertEquals("end", events.get(events.size() - 1));
         assertEquals(1, items.size());
         assertTrue(items.get(0).title, items.get(0).title.contains("Остров сокровищ"));
-    }
 
-    @Test
-    public void articleOpensWithDescriptionAndFiles() throws Exception {
-        List<MediaArticlePreview> items = new ArrayList<>();
-        pages(s.GetListUrlSearch(activity, "Остров"), false, true, items);
         final MediaArticle article = ms.GetArticle(activity, index, items.get(0).id);
         final List<Integer> result = new ArrayList<>();
         article.Parse(result::add);

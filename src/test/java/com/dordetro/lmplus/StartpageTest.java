@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.Gallery;
 
 import com.dordetro.lib.ServerItem;
+import com.dordetro.mediamodel.MediaListAdapter;
 import com.dordetro.mediamodel.MediaStructure;
 
 import org.junit.Before;
@@ -97,7 +98,7 @@ public class StartpageTest {
         assertEquals(expected, shown);
         // each fills with the stand-in web's items
         TestApp.waitFor(() -> {
-            for (Gallery g : galleries) if (g.getAdapter().getCount() == 0) return false;
+            for (Gallery g : galleries) if (!TestApp.loaded((MediaListAdapter) g.getAdapter())) return false;
             return true;
         });
     }
