@@ -168,18 +168,17 @@ public class MediaArticle extends MediaArticlePreview {
 	public void AddAutocheck(MediaElement curElement, String ext) {
 		if (curElement.isValid()) {
 
-			// The lists are checked in this order, and the first list whose text contains ext
-			// wins. Anything matching none of them goes to Files.
-			if ("avi|mp4|ts|mt|divx|mov|vob|mkv|flv|3gp|wmv|mpg|swf|rm|mpeg4|iso"
-					.contains(ext))
+			// The lists are checked in this order, and the first list that names ext as one of
+			// its entries wins. Anything matching none of them goes to Files.
+			if (ext.matches("avi|mp4|ts|mt|divx|mov|vob|mkv|flv|3gp|wmv|mpg|swf|rm|mpeg4|iso"))
 				Videos.Add(curElement);
-			else if ("png|jpg|jpeg|bmp|tif|pcx|tga".contains(ext))
+			else if (ext.matches("png|jpg|jpeg|bmp|tif|pcx|tga"))
 				Photos.Add(curElement);
-			else if ("mp3|flac|ogg|wma|aac|mmf|m4a|wav".contains(ext))
+			else if (ext.matches("mp3|flac|ogg|wma|aac|mmf|m4a|wav"))
 				Audio.Add(curElement);
-			else if ("fb2|txt|doc|pdf|rtf|djvu|epub".contains(ext))
+			else if (ext.matches("fb2|txt|doc|pdf|rtf|djvu|epub"))
 				Text.Add(curElement);
-			else if ("apk".contains(ext))
+			else if (ext.matches("apk"))
 				Application.Add(curElement);
 			else
 				Files.Add(curElement);
@@ -596,10 +595,12 @@ public class MediaArticle extends MediaArticlePreview {
 					if (pos>-1) {
 						result=m3u8Body.substring(pos).trim();				
 					}
-				}
+				} else
+					response.body().close();
 			}
 				
-		}
+		} else
+			response.body().close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -609,11 +610,12 @@ public class MediaArticle extends MediaArticlePreview {
 	public ArrayList<String> ParceVKFromText(String html) {
 		ArrayList<String> result = new ArrayList<String>();
 		Pattern p = Pattern.compile(
-				"\"[http|https]\\:\\/\\/(www\\.)?[vk|vkontakte].[com|ru].*?video_ext.+?\"",
+				"\"(http|https)\\:\\/\\/(www\\.)?(vk|vkontakte).(com|ru).*?video_ext.+?\"",
 				8);
 		Matcher m = p.matcher(html);
+		// A link in a tag's attribute has its "&" written as "&amp;" in the page text.
 		while (m.find())
-			result.add(m.group().replace("\"", ""));
+			result.add(m.group().replace("\"", "").replace("&amp;", "&"));
 		return result;
 	}
 

@@ -40,9 +40,9 @@ public class MediaArticleDescription {
 		descText = new SpannableStringBuilder();
 		int curStartPos;
 		for (int i = 0; i < (keys.size()); i++) {
-			curStartPos = descText.length();
 			if (i > 0)
 				descText.append("\r\n");
+			curStartPos = descText.length();
 			descText.append(keys.get(i) + " " + values.get(i));
 			descText.setSpan(new StyleSpan(Typeface.BOLD), curStartPos,
 					curStartPos + keys.get(i).length(),

@@ -67,6 +67,7 @@ public class MediaArticlePreview implements Parcelable {
         parcel.writeString(description);
         parcel.writeString(thumb_url);
         parcel.writeString(info_short);
+        parcel.writeString(info);
         parcel.writeInt(comments);
         parcel.writeInt(articles);
     }
@@ -89,6 +90,7 @@ public class MediaArticlePreview implements Parcelable {
         description=parcel.readString();
         thumb_url=parcel.readString();
         info_short=parcel.readString();
+        info=parcel.readString();
         comments =parcel.readInt();
         articles =parcel.readInt();
     }

@@ -251,7 +251,7 @@ public class MediaArticleVK extends MediaArticle {
    public ArrayList<String> ParceVKFromText(String html)
    {
       ArrayList<String> result = new ArrayList<>();
-      Pattern p = Pattern.compile("\"http\\.*\\:\\/\\/(www\\.)?vk.[com|ru].*?video_ext.+?\"",Pattern.MULTILINE);
+      Pattern p = Pattern.compile("\"https?\\:\\/\\/(www\\.)?vk.[com|ru].*?video_ext.+?\"",Pattern.MULTILINE);
       Matcher m = p.matcher(html);
       while (m.find()) {
          result.add(m.group().replace("\"", ""));

@@ -380,7 +380,7 @@ public class MediaElementsAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	public View RenderPhoto(int position, View convertView, ViewGroup parent) {
 		ViewHolderPhoto holder;
-		if (convertView == null) {
+		if (convertView == null || !(convertView.getTag() instanceof ViewHolderPhoto)) {
 			convertView = inflater.inflate(R.layout.listitem_photo, null, false);
 			holder = new ViewHolderPhoto();
 			holder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
@@ -502,7 +502,7 @@ public class MediaElementsAdapter extends BaseAdapter {
 		}
 		String msg = "Отметить как просмотренное";
 		if (LazyMediaApplication.getInstance().GetDBHelper()
-				.IsViewed(article.server.typeServer.ordinal(), curFile.URLContent)) {
+				.IsViewed(article.server.typeServer.ordinal(), article.GetUniqueUrl(curFile.URLContent))) {
 			msg = "Снять отметку о просмотре";
 		}
 		submenuData.Add((theme == 3) ? R.drawable.dark_icon_checked
@@ -615,14 +615,14 @@ public class MediaElementsAdapter extends BaseAdapter {
 						case FLAG_VIEVED:
 							if (dbHelper.IsViewed(
 									article.server.typeServer.ordinal(),
-									curFileF.URLContent)) {
+									article.GetUniqueUrl(curFileF.URLContent))) {
 								dbHelper.RemoveViewed(
 										article.server.typeServer.ordinal(),
-										curFileF.URLContent);
+										article.GetUniqueUrl(curFileF.URLContent));
 							} else {
 								dbHelper.AddViewed(
 										article.server.typeServer.ordinal(),
-										curFileF.URLContent);
+										article.GetUniqueUrl(curFileF.URLContent));
 							}
 							notifyDataSetChanged();
 							break;

@@ -329,7 +329,8 @@ public class MediaListAdapter extends BaseAdapter {
 			if ((holder.articles!=null)&&(item.articles.intValue()>0)) {
 				holder.articles.setVisibility(View.VISIBLE);
 				holder.articles.setText("Статей: "+item.articles.toString());
-			}
+			} else 
+				holder.articles.setVisibility(View.GONE);
 		}
 
         return vi;

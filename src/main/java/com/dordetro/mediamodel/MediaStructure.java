@@ -655,7 +655,7 @@ public class MediaStructure {
             new Section(R.string.menu_video_serials, "view/82480", MediaTypes.TypeSource.films, null, false, "&original_id=82480", null),
             new Section(R.string.menu_video_mult, "view/82484", MediaTypes.TypeSource.cartoon, null, false, "&original_id=82484", null),
             new Section(R.string.menu_video_anime, "view/82488", MediaTypes.TypeSource.anime, null, false, "&original_id=82488", null),
-            new Section(R.string.menu_video_doc, "view/82487", MediaTypes.TypeSource.doc, null, false, "&original_id=82476", null),
+            new Section(R.string.menu_video_doc, "view/82487", MediaTypes.TypeSource.doc, null, false, "&original_id=82487", null),
             new Section(R.string.menu_video_trailer, "view/82483", MediaTypes.TypeSource.films, null, false, "&original_id=82483", null),
             new Section(R.string.menu_video_clips, "view/82489", MediaTypes.TypeSource.films, null, false, "&original_id=82489", null),
             new Section(R.string.menu_video_concert, "view/82490", MediaTypes.TypeSource.films, null, false, "&original_id=82490", null),
@@ -794,7 +794,7 @@ public class MediaStructure {
       }), MediaTypes.TypeEncoder.encode_utf),
 
       new Server(false, "MOONWALK", "огромная база фильмов", MediaTypes.TypeServer.moonwalk, MediaTypes.TypeSource.films, // определение
-        PreviewList, PreviewList, MediaTypes.TypePreviewLayout.horizontal_list, // презентации
+        PreviewList, PreviewList, MediaTypes.TypePreviewLayout.horizontal_list_nothumbs, // презентации
         "http://moonwalk.co/", // пути
         "[U]moonwalk/search_as/[P]?[C][FP]", "[U]moonwalk/search_as?[SP]&search_year=updates&commit=Найти", null, "",
         "[U][A]", "{s}", "{s}", "&sq={s}", "&sort={s}", "",
@@ -1534,8 +1534,8 @@ public class MediaStructure {
             new Section(R.string.menu_genre_anime_tvspecial, "tip/tv-speshl/", MediaTypes.TypeSource.anime),
             new Section(R.string.menu_genre_anime_ova, "tip/ova/", MediaTypes.TypeSource.anime),
             new Section(R.string.menu_genre_anime_ona, "tip/ona/", MediaTypes.TypeSource.anime),
-            new Section(R.string.menu_genre_short, "tip/polnometrazhnyy-film/", MediaTypes.TypeSource.anime),
-            new Section(R.string.menu_genre_full, "tip/korotnometrazhnyy-film/", MediaTypes.TypeSource.anime),
+            new Section(R.string.menu_genre_full, "tip/polnometrazhnyy-film/", MediaTypes.TypeSource.anime),
+            new Section(R.string.menu_genre_short, "tip/korotnometrazhnyy-film/", MediaTypes.TypeSource.anime),
             new Section(R.string.menu_genre_fight, "zhanr/boyevyye-iskusstva/", MediaTypes.TypeSource.anime),
             new Section(R.string.menu_genre_drama, "zhanr/drama/", MediaTypes.TypeSource.anime),
             new Section(R.string.menu_genre_detectiv, "zhanr/detektiv/", MediaTypes.TypeSource.anime),
@@ -2015,7 +2015,7 @@ public class MediaStructure {
             new Section(R.string.menu_genre_medicine, "14", MediaTypes.TypeSource.doc),
             new Section(R.string.menu_genre_nature, "15", MediaTypes.TypeSource.doc),
             new Section(R.string.menu_genre_military, "24", MediaTypes.TypeSource.doc),
-            new Section(R.string.menu_genre_policy, "15", MediaTypes.TypeSource.doc),
+            new Section(R.string.menu_genre_policy, "16", MediaTypes.TypeSource.doc),
             new Section(R.string.menu_genre_crime, "17", MediaTypes.TypeSource.doc),
             new Section(R.string.menu_genre_science, "18", MediaTypes.TypeSource.doc)
           })

@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import com.dordetro.lib.ServerItem;
 import com.dordetro.lmplus.LazyMediaApplication;
+import com.dordetro.lmplus.R;
 import com.dordetro.lmplus.TestApp;
 import com.dordetro.lmplus.Utils;
 
@@ -90,5 +91,18 @@ public class MediaStructureTest {
                 for (MediaStructure.Section sec : g.Sections)
                     if (sec.typeSource != MediaTypes.TypeSource.films || s.typeServer == MediaTypes.TypeServer.exua_ua || s.typeServer == MediaTypes.TypeServer.exua_eng) expected++;
         assertEquals(expected, decoded.size());
+    }
+
+    @Test
+    public void eachSectionOpensAndSearchesTheCategoryItNames() {
+        Set<String> seen = new HashSet<>();
+        for (MediaStructure.Section sec : ms.GetServer(MediaTypes.TypeServer.cineplexx).GroupSections[0].Sections)
+            assertTrue(sec.URL, seen.add(sec.URL));
+        for (MediaStructure.Section sec : ms.GetServer(MediaTypes.TypeServer.exua_ua).GroupSections[0].Sections)
+            assertEquals("&original_id=" + sec.URL.substring(5), sec.ParamSearch);
+        for (MediaStructure.Section sec : ms.GetServer(MediaTypes.TypeServer.animevost).GroupSections[0].Sections) {
+            if (sec.URL.contains("polnometrazh")) assertEquals(R.string.menu_genre_full, sec.Section);
+            if (sec.URL.contains("korotnometrazh")) assertEquals(R.string.menu_genre_short, sec.Section);
+        }
     }
 }
