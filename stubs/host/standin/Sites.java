@@ -201,7 +201,8 @@ class Sites {
         // WordPress и прочие
         add(new Site("http://onlinemultfilmy.ru/", U).search("search/([^/?]+)", "page/(\\d+)", 1, 1)
                 .items(null, "<div class='post'><a href='$url' title='$title'><img src='$img'></a><p>$desc</p><div class='post-categories'><a href='#'>$year</a></div></div>", null)
-                .full("<div class='post'><h1>$title</h1><img src='$img'><div class='site-text'>$desc</div>$players</div><ol class='commentlist'>$reviews</ol>")
+                .full("<div class='post'><h1>$title</h1><img src='$img'><div class='site-text'>$desc</div></div><ol class='commentlist'>$reviews</ol>"
+                        + "<script>var pl = {\"SERIES_LIST\": [\n\"/images/poster.jpg\",\n$players]};</script>").player("\"$purl\",\n", "(vk|sibnet)")
                 .rev("<li><cite class='fn'>$author</cite><div class='comment-meta'><a href='#'>12.03.2016</a></div><p>$text</p></li>"));
         add(new Site("http://ruarchive.com/", U).search("[?&]s=([^&]*)", "page/(\\d+)", 1, 1)
                 .items(null, "<div class='box'><a href='$url'>$title</a><p>$desc</p><img src='$img'><div class='entry'><p>$desc</p></div></div>", null)

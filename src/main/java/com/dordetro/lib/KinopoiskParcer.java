@@ -43,15 +43,17 @@ public class KinopoiskParcer {
 
 	public class KinopoiskTask extends AsyncTask<String, Void, KinopoiskData> {
 
+		// BeforeLoad runs here, on the UI thread, before the lookup starts.
 		@Override
-		protected KinopoiskData doInBackground(String... titleAr) {
-			
-			// This runs on the AsyncTask worker thread, so BeforeLoad is not called on the UI
-			// thread.
+		protected void onPreExecute() {
 			if (kinopoiskListener != null) {
 				kinopoiskListener.BeforeLoad();
 			}
+		}
 
+		@Override
+		protected KinopoiskData doInBackground(String... titleAr) {
+			
 			// The title is trimmed, cut at the first separator, then encoded. For example, "Alien
 			// - Director's cut" becomes "Alien " and then "Alien+".
 			org.jsoup.Connection jsoupConnection = Utils.JsoupConnect(kinopoisk_request
@@ -112,12 +114,15 @@ public class KinopoiskParcer {
 
 			if (curChar == ' ') {
 				sb.append('+');
+			} else if ("&+%#".indexOf(curChar) > -1) {
+				// These would end or change the query value, so they are escaped too.
+				sb.append('%').append(Integer.toHexString(curChar).toUpperCase());
 			} else {
 				int pos = from.indexOf(str.charAt(i));
 
 				int topos = pos * 2;
 				// Characters that are not in the table, such as Latin letters, digits and
-				// punctuation, are appended unchanged.
+				// other punctuation, are appended unchanged.
 				if (pos > -1) {
 					sb.append('%').append(
 							to.substring(topos, topos + 2));

@@ -67,7 +67,8 @@ public class OkHttpHelper {
 			Response response = getDefaultOkHttpClient().newCall(request).execute();
 			if (response.isSuccessful()) {
 				result = response.body().string();
-			}
+			} else
+				response.body().close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -116,6 +117,7 @@ public class OkHttpHelper {
 				Buffer sinkBuffer = sink.buffer();
 
 				int bufferSize = 8 * 1024;
+				try {
 				// Reads at most 8 KiB at a time into the sink's buffer, and emit writes it to the
 				// file, so memory use stays bounded whatever the body size.
 				for (long bytesRead = 0; (bytesRead = source.read(sinkBuffer,
@@ -124,8 +126,10 @@ public class OkHttpHelper {
 				}
 				
 				sink.flush();
+				} finally {
 				sink.close();				
 				source.close();
+				}
 				
 				// A zero-length file counts as failure, but it is left on disk.
 				if (destinationFile.length() > 0) {

@@ -11,6 +11,7 @@ import com.dordetro.mediamodel.MediaReviewAdapter;
 import com.dordetro.mediamodel.MediaStructure;
 import com.dordetro.mediamodel.MediaTypes;
 
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.jsoup.Connection;
@@ -49,10 +50,8 @@ public class Article_ANIMESKORPIK extends MediaArticleFolders {
                     Document doc = response.parse();
 
                     thumb_url = Utils.SoupGetAttr(doc.select("div.mainpostconntents img").first(), "src");
-                    // A src that does not start with "http:" is taken as a path relative to the
-                    // site root.
-                    if (!thumb_url.startsWith("http:"))
-                            thumb_url = "http://anime-skorpik.com/" + thumb_url;
+                    // The src is resolved against the site root.
+                    thumb_url = new URL(new URL("http://anime-skorpik.com/"), thumb_url).toString();
                     title = Utils.SoupGetText(doc.select("title").first());
                     description = Utils.SoupGetText(doc.select("p:has(strong:contains(Описание))").first());
                     typeContent = MediaTypes.TypeContent.video;
@@ -96,7 +95,7 @@ public class Article_ANIMESKORPIK extends MediaArticleFolders {
                         int ampPos = title.indexOf("&");
                         // Cuts off the '&' and the one character before it, e.g. "Ep 1 &x" gives
                         // "Ep 1".
-                        if(ampPos>-1)
+                        if(ampPos>0)
                             title =  title.substring(0,ampPos-1).trim();
                         String url = Utils.substringPart(parts[i],"src=\"//","\"").trim();
                         if(!title.equals("") && !url.equals("")) {

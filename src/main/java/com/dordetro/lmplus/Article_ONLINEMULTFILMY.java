@@ -75,7 +75,7 @@ public class Article_ONLINEMULTFILMY extends MediaArticleFolders {
                         String listVK = Utils.substringPart(doc.html(), "SERIES_LIST\": [", "};");
                         // The . does not match line breaks, so each match stays within one line.
                         // The greedy .+ takes the widest quoted span on that line.
-                        Pattern p = Pattern.compile("\"(.+[vk|sibnet].+)\"");
+                        Pattern p = Pattern.compile("\"(.+(vk|sibnet).+)\"");
                         Matcher m = p.matcher(listVK);
                         int num = 1;
                         while (m.find()) {

@@ -8,6 +8,7 @@ import com.dordetro.mediamodel.MediaArticleFolders;
 import com.dordetro.mediamodel.MediaStructure;
 import com.dordetro.mediamodel.MediaTypes;
 
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.jsoup.Connection;
@@ -43,7 +44,7 @@ public class Article_SCIENCEFILM extends MediaArticleFolders {
                         // All three fields are read from the div.prev table elements. select on
                         // Elements searches inside every matched table.
                         title = Utils.SoupGetText(block.select("h1").first());
-                        thumb_url = "http://science-film.ru/" + Utils.SoupGetAttr(block.select("img").first(),"src");
+                        thumb_url = new URL(new URL("http://science-film.ru/"), Utils.SoupGetAttr(block.select("img").first(),"src")).toString();
                         // :eq is zero-based, so tr:eq(3) is the fourth row of the table body.
                         description = Utils.SoupGetText(block.select("tbody tr:eq(3) td div").first(), true);
                         // type of content

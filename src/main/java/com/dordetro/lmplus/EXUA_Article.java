@@ -230,22 +230,20 @@ public class EXUA_Article extends MediaArticle {
                                 // into Files.
                                 if (pos > -1) {
                                     String ext = curElement.filename.substring(pos + 1).toLowerCase();
-                                    // Matching uses contains on the joined list, so fragments also
-                                    // match. "mp", or an empty extension from a trailing '.',
-                                    // counts as video because video is checked first.
-                                    if ("avi|mp4|ts|mt|divx|mov|vob|mkv|flv|3gp|wmv|mpg|swf|rm|mpeg4|iso".contains(ext)) {
+                                    // ext must be one whole entry of a list; video is checked first.
+                                    if (ext.matches("avi|mp4|ts|mt|divx|mov|vob|mkv|flv|3gp|wmv|mpg|swf|rm|mpeg4|iso")) {
                                         // Only video files consume a preview link. The n-th video
                                         // gets the n-th link, or "" once the links run out.
                                         curElement.URLContentLite = flvIndex < flv.size() ? flv.get(flvIndex) : "";
                                         flvIndex++;
                                         Videos.Add(curElement);
-                                    } else if ("png|jpg|jpeg|bmp|tif|pcx|tga".contains(ext)) {
+                                    } else if (ext.matches("png|jpg|jpeg|bmp|tif|pcx|tga")) {
                                         Photos.Add(curElement);
-                                    } else if ("mp3|flac|ogg|wma|aac|mmf|m4a|wav".contains(ext)) {
+                                    } else if (ext.matches("mp3|flac|ogg|wma|aac|mmf|m4a|wav")) {
                                         Audio.Add(curElement);
-                                    }else if ("fb2|txt|doc|pdf|rtf|djvu|epub".contains(ext)) {
+                                    }else if (ext.matches("fb2|txt|doc|pdf|rtf|djvu|epub")) {
                                         Text.Add(curElement);
-                                    } else if ("apk".contains(ext)) {
+                                    } else if (ext.matches("apk")) {
                                         Application.Add(curElement);
                                     } else {
                                         Files.Add(curElement);

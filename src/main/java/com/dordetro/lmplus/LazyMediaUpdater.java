@@ -27,7 +27,7 @@ import org.jsoup.select.Elements;
 
 public class LazyMediaUpdater extends AsyncTask<Void, Void, Boolean> {
     // Константы
-    public final static String UPDATER_URL = "http://updates.example/p/downloads.html";
+    public final static String UPDATER_URL = "https://updates.example/p/downloads.html";
     // Переменные
     Activity mActivity;
     String apkVersion;
@@ -167,6 +167,7 @@ public class LazyMediaUpdater extends AsyncTask<Void, Void, Boolean> {
                             context.startActivity(promptInstall);
                         }
                     }
+                    cursor.close();
                 }
             }
         }

@@ -65,8 +65,9 @@ public class MYZUKA_MediaListAdapter extends MediaListAdapter {
                     Request request = requestBuilder.build();
                     Response responseOkHttp = mOkHttpClient.newCall(request).execute();
 
-	                // Any non-2xx status returns 1 before the body is read.
+	                // Any non-2xx status closes the body unread and returns 1.
 	                if (!responseOkHttp.isSuccessful()) {
+		                responseOkHttp.body().close();
 		                return 1;
 	                }
 

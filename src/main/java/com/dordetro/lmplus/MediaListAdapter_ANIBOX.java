@@ -96,7 +96,7 @@ public class MediaListAdapter_ANIBOX extends MediaListAdapter{
                                 parcedItem.id = Utils.SoupGetAttr(item.select("a.tbox").first(), "href");
                                 parcedItem.title = Utils.SoupGetText(item.select("a.tbox").first());
                                 parcedItem.thumb_url = Utils.SoupGetAttr(item.select("img").first(), "src");
-                                parcedItem.description = Utils.SoupGetText(item.select("span12").first(), true);
+                                parcedItem.description = Utils.SoupGetText(item.select(".span12").first(), true);
 
                                 if (isShortMode()) {
                                 } else {

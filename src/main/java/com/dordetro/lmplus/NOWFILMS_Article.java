@@ -178,10 +178,10 @@ public class NOWFILMS_Article extends MediaArticle {
         curElement.filename = prefix + Utils.Html2Text(curO.getString("comment")) + "." + ext;
         // Video extensions are checked before audio; an extension matching neither list adds
         // nothing.
-        if ("avi|mp4|ts|mt|divx|mov|vob|mkv|flv|3gp|wmv|mpg|swf|rm|mpeg4|iso".contains(ext))
+        if (ext.matches("avi|mp4|ts|mt|divx|mov|vob|mkv|flv|3gp|wmv|mpg|swf|rm|mpeg4|iso"))
             Videos.Add(curElement);
         else
-        if ("mp3|flac|ogg|wma|aac|mmf|m4a|wav".contains(ext))
+        if (ext.matches("mp3|flac|ogg|wma|aac|mmf|m4a|wav"))
             Audio.Add(curElement);
     }
 }

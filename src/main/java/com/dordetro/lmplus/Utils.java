@@ -24,6 +24,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Pair;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -542,11 +543,11 @@ public class Utils extends Application {
     {
         String result=sourceUrl;
         try{
-            String redirUrl=GetRedirectURL(result,"");
+            String redirUrl=GetRedirectURL(result,ref);
             int cycle=1;
             while(!result.equals(redirUrl) && cycle<5){
                 result=redirUrl;
-                redirUrl=GetRedirectURL(result,"");
+                redirUrl=GetRedirectURL(result,ref);
                 cycle++;
             }
         }catch(Exception e){
@@ -574,7 +575,8 @@ public class Utils extends Application {
             // report the final page instead of exposing Location.
             ucon.setInstanceFollowRedirects(false);
             if(ucon.getResponseCode()==302 || ucon.getResponseCode()==301){
-                resultUrl=ucon.getHeaderField("Location");
+                // A relative Location is resolved against the request; a missing one throws.
+                resultUrl=new URL(url, ucon.getHeaderField("Location")).toString();
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -593,7 +595,9 @@ public class Utils extends Application {
 
     public static String GetHTML(String sourceUrl, String userAgent)
     {
-        return OkHttpHelper.download(sourceUrl);
+        ArrayList<Pair<String, String>> header = OkHttpHelper.getDefaultHeader();
+        if (userAgent != null) header.set(0, Pair.create("User-Agent", userAgent));
+        return OkHttpHelper.download(sourceUrl, header);
     }
 
 
@@ -605,8 +609,8 @@ public class Utils extends Application {
     {
         String result = "";
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(sourceUrl);
             if (header != null) {
                 for (Map.Entry<String, String> entry : header.entrySet()) {
@@ -629,6 +633,9 @@ public class Utils extends Application {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // also closes a stream left open by an error
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -699,7 +706,7 @@ public class Utils extends Application {
                     ArrayList<String> headers = new ArrayList<String>();
 
                     if (!TextUtils.isEmpty(referer)){
-                        headers.add("User-Agent");
+                        headers.add("Referer");
                         headers.add(referer);
                     }
 
@@ -895,12 +902,14 @@ public class Utils extends Application {
     }
 
     /**
-     * time is in milliseconds. Only minutes and seconds are printed, in the default time zone, so
+     * time is in milliseconds. Only minutes and seconds are printed, as a duration (in UTC), so
      * an hour or more wraps.
      */
     public static String GetTimeStr(int time)
     {
-        return new SimpleDateFormat("mm:ss").format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
     }
 
     /**
@@ -1032,6 +1041,7 @@ public class Utils extends Application {
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.connect();
             flagPresent= (httpURLConnection.getResponseCode() == 200);
+            httpURLConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2897,7 +2897,8 @@ public class MediaStructure {
             // Each letter at index pos in from becomes "%" plus to.substring(pos*2, pos*2+2), so
             // to must stay exactly twice as long as from and in the same order. For example, the
             // letter at index 3 takes characters 6 and 7 of to. Characters not found in from,
-            // including spaces and URL-reserved characters, are copied unchanged.
+            // spaces included, are copied unchanged, except & + % # that would end or change
+            // the query value: these are escaped.
             String to="C0E0C1E1C2E2C3E3C4E4C5E5A8B8C6E6C7E7C8E8C9E9CAEACBEBCCECCDEDCEEECFEFD0F0D1F1D2F2D3F3D4F4D5F5D6F6D7F7D8F8D9F9DAFADBFBDCFCDDFDDEFEDFFF";
             for (int i=0;i<str.length();i++){
                 char curChar=str.charAt(i);
@@ -2908,6 +2909,7 @@ public class MediaStructure {
                 if (pos>-1){
                     result+="%"+to.substring(toPos, toPos+2);
                 }
+                else if ("&+%#".indexOf(curChar)>-1) result+="%"+Integer.toHexString(curChar).toUpperCase();
                 else result+=curChar;
             }
             return result;

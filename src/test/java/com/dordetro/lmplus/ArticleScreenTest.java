@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.dordetro.lib.KinopoiskParcer;
+import com.dordetro.mediamodel.MediaArticle;
 import com.dordetro.mediamodel.MediaStructure;
 import com.dordetro.mediamodel.MediaTypes;
 
@@ -25,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIn;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 3: an article as the user sees it - description with Kinopoisk rating, files and folders, reviews, gallery. */
@@ -85,6 +91,35 @@ public class ArticleScreenTest {
         ViewPager pictures = (ViewPager) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, pictures.getAdapter().getCount());
         assertEquals(0, pictures.getCurrentItem());
+    }
+
+    @Test
+    public void playlistBlockGivesOneSeriesPerVideoLink() throws Exception {
+        // ONLINEMULTFILMY: the page's playlist block also holds a poster path, which is no video link
+        MediaStructure ms = LazyMediaApplication.getInstance().GetMediaStructure();
+        int index = 0;
+        while (ms.Servers[index].typeServer != MediaTypes.TypeServer.onlinemultfilmy) index++;
+        MediaArticle article = ms.GetArticle(RuntimeEnvironment.getApplication(), index, "http://onlinemultfilmy.ru/item2.html");
+        List<Integer> result = new ArrayList<>();
+        article.Parse(result::add);
+        TestApp.waitFor(() -> !result.isEmpty());
+        assertEquals(Integer.valueOf(0), result.get(0));
+        assertEquals(2, article.Videos.GetSize()); // vk and sibnet
+        assertEquals("Серия 1", article.Videos.Get(0).folderTitle);
+        assertEquals("Серия 2", article.Videos.Get(1).folderTitle);
+    }
+
+    @Test
+    public void ratingLookupStartsOnScreenThreadWithTheWholeTitle() throws Exception {
+        List<Boolean> onMainThread = new ArrayList<>();
+        List<Object> done = new ArrayList<>();
+        new KinopoiskParcer("Tom & Jerry", new KinopoiskParcer.OnKinopoiskListener() {
+            public void BeforeLoad() { onMainThread.add(Looper.myLooper() == Looper.getMainLooper()); }
+            public void AfterLoad(KinopoiskParcer.KinopoiskData data) { done.add(String.valueOf(data)); }
+        });
+        TestApp.waitFor(() -> !done.isEmpty());
+        assertEquals(Arrays.asList(true), onMainThread);
+        assertTrue(StandIn.requested.contains("https://www.kinopoisk.ru/index.php?kp_query=Tom+%26+Jerry"));
     }
 
     private static View page(ActivityArticle a, Class<? extends Fragment> type) throws Exception {

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Issue 12: file actions, audio playlist, settings, about / what's new, update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,8 @@ public class RemainingJobsTest {
         Intent mx = shadowOf(a).getNextStartedActivity();
         assertEquals(Setting.MXPLAYER_AD, mx.getPackage());
         assertEquals(Uri.parse(url), mx.getParcelableArrayExtra("video_list")[0]);
+        // the article's address goes to the player as its Referer
+        assertEquals(Arrays.asList("Referer", "http://kongkino.cc/item2.html"), Arrays.asList(mx.getStringArrayExtra("headers")));
     }
 
     @Test
@@ -150,6 +153,7 @@ public class RemainingJobsTest {
         p.findPreference("set_update").getOnPreferenceClickListener().onPreferenceClick(p.findPreference("set_update"));
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("3.10"));
+        assertTrue(standin.StandIn.requested.contains("https://updates.example/p/downloads.html"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -55,6 +55,8 @@ public class MediaStructureTest {
         StringBuilder letters = new StringBuilder("Ёё");
         for (char ch = 'А'; ch <= 'я'; ch++) letters.append(ch);
         assertEquals(URLEncoder.encode(letters.toString(), "windows-1251"), rulit.Encoder1251(letters.toString()));
+        // characters that would end or change the query value stay in it
+        assertEquals("Tom %26 Jerry%2B%25%23", rulit.Encoder1251("Tom & Jerry+%#"));
 
         // a filter with a parameter template and an order together
         MediaStructure.Server fs = ms.GetServer(MediaTypes.TypeServer.fsua);
