@@ -381,6 +381,8 @@ public class ActivityArticle extends FragmentActivity implements ActionBar.TabLi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Пока вкладок нет (загрузка, ошибка, нет контента), перестраивать нечего
+        if (getActionBar().getTabCount() == 0) return;
         // Предварительно запоминаем параметры
         selectedTab = getActionBar().getSelectedNavigationIndex();
         // Обновляем описание

@@ -128,8 +128,10 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
 			public void onSelectFile(File path, FileBrowser.FileBrowserItem fileBrowserItem) {
                 // path is the directory that holds the selected file.
                 mProcessedFile = new File(path,fileBrowserItem.getFilename());
-                if(isValidFile(mProcessedFile))
+                if(isValidFile(mProcessedFile)) {
+                    removeDialog(DIALOG_RESTORE);
                     showDialog(DIALOG_RESTORE);
+                }
                 else
                     Utils.ShowToast("Не верный формат файла бэкапа "+path.getName(),mContext);
 			}
@@ -187,8 +189,10 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
           if (mFileBrowser.isRoot() ) {
               Utils.ShowToast("Не выбрана директория",this);
           }
-          else
+          else {
+              removeDialog(DIALOG_CREATEBUCKUP);
               showDialog(DIALOG_CREATEBUCKUP);
+          }
          break;
           default: rc =  super.onOptionsItemSelected(item);
       }
@@ -223,7 +227,7 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
         mProcessedFile = new File(mFileBrowser.getCurrentPath()+"/"+fileBrowserItem.getFilename());
 
         switch (item.getItemId()) {
-            case 0: showDialog(DIALOG_RENAME);break;
+            case 0: removeDialog(DIALOG_RENAME); showDialog(DIALOG_RENAME);break;
             case 1:
                 if(mProcessedFile.exists()){
                     // Deletes at once, with no confirmation. The list is rebuilt only if the file
@@ -242,8 +246,9 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
 
 
     /**
-     * Managed dialogs are built once per id and then reused by the activity, so the texts and
-     * captured files below reflect the state when each id was first shown.
+     * Managed dialogs are built once per id and then reused by the activity; the ones whose texts
+     * and captured files depend on the folder, the date or the chosen file are removed before each
+     * showDialog, so they are built anew.
      */
     @SuppressWarnings("deprecation")
 	@Override
@@ -263,11 +268,12 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if(backupFile.exists()){
+                                removeDialog(DIALOG_EXISTBUCKUP);
                                 showDialog(DIALOG_EXISTBUCKUP);
                             }else {
-                                BackupDb(backupFile);
+                                boolean done = BackupDb(backupFile);
                                 refreshList();
-                                Utils.ShowToast("Резервная копия создана", mContext);
+                                Utils.ShowToast(done ? "Резервная копия создана" : "Ошибка при создании резервной копии", mContext);
                             }
                             dialog.cancel();
                         }
@@ -287,9 +293,9 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             
-                            BackupDb(mProcessedFile);
+                            boolean done = BackupDb(mProcessedFile);
                             refreshList();
-                            Utils.ShowToast("Резервная копия перезаписана",mContext);
+                            Utils.ShowToast(done ? "Резервная копия перезаписана" : "Ошибка при создании резервной копии",mContext);
                             dialog.cancel();
                         }
                        })
@@ -311,9 +317,9 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
                     .setMessage("Резервная копия с именем "+existingBackup.getName()+ " уже существует. Перезаписать?")
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            BackupDb(existingBackup);
+                            boolean done = BackupDb(existingBackup);
                             refreshList();
-                            Utils.ShowToast("Резервная копия перезаписана",mContext);
+                            Utils.ShowToast(done ? "Резервная копия перезаписана" : "Ошибка при создании резервной копии",mContext);
                        }
                     })
                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -330,9 +336,10 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
                     .setMessage("Восстановить из резервной копии " + mProcessedFile.getName() + "?")
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                           RestoreDb();
+                           boolean done = RestoreDb();
                            refreshList();
-                           showDialog(DIALOG_RESTOREOK);
+                           if (done)
+                               showDialog(DIALOG_RESTOREOK);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -475,6 +482,7 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
             mFileBrowser.build();
             if(mAdapter != null)
                 mAdapter.notifyDataSetChanged();
+            showCurrentDir();
             return false;
         }
     });

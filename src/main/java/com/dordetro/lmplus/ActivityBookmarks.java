@@ -276,6 +276,7 @@ public class ActivityBookmarks extends FragmentActivity implements ActionBar.Tab
                     BuildTab(getString(MediaConstants.TypeContentStr[tmpc.getInt(0)]));
                 }
             }
+            tmpc.close();
 
             bookmarksAdapter = new BookmarksAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(bookmarksAdapter);

@@ -102,8 +102,7 @@ public class ActivityDownload extends Activity implements View.OnClickListener {
                 break;
             case R.id.im_select_all:
                 downloadFilesAdapter.SelectAll();
-                // Only a redraw. The count and total change through the checkbox listeners of the
-                // rows.
+                // SelectAll recomputes the count and total; this redraws them.
                 summary.invalidate();
                 break;
             case R.id.im_unselect_all:
@@ -286,12 +285,14 @@ public class ActivityDownload extends Activity implements View.OnClickListener {
                 checkedItems.put(i, true);
             }
             notifyDataSetChanged();
+            ShowSummary();
 
         }
 
         public void UnSelectAll() {
             checkedItems.clear();
             notifyDataSetChanged();
+            ShowSummary();
         }
 
         public int[] GetChecked() {
@@ -317,9 +318,11 @@ public class ActivityDownload extends Activity implements View.OnClickListener {
                     final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setInstanceFollowRedirects(true);
                     urlConnection.connect();
-                    // This gives -1 when the server sends no length and 0 on any failure. Both are
-                    // stored as the size and enter the summary sum as they are.
-                    return (long) urlConnection.getContentLength();
+                    // This gives 0 when the server sends no length and on any failure; it is
+                    // stored as the size and enters the summary sum as it is.
+                    final long length = Math.max(urlConnection.getContentLength(), 0);
+                    urlConnection.disconnect();
+                    return length;
 
                 } catch (Exception e) {
                     return (long) 0;

@@ -72,6 +72,12 @@ public class ActivityHistory extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("server", serverListIndex);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.history, menu);
         return true;
@@ -234,13 +240,17 @@ public class ActivityHistory extends Activity {
                 public boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id) {
                     final Cursor cursor = ((BookmarksSqlCursorAdapter) parent.getAdapter()).getCursor();
                     cursor.moveToPosition(pos);
+                    // The row is read now: the shared cursor moves while the grid draws.
+                    final int server = cursor.getInt(cursor.getColumnIndex("server"));
+                    final long rowProfile = cursor.getLong(cursor.getColumnIndex("profile"));
+                    final String idItem = cursor.getString(cursor.getColumnIndex("id_item"));
                     Utils.ShowListAdapter(v.getContext(), false, cursor.getString(cursor.getColumnIndex("title")), new String[]{"Удалить из истории"}, 0, new ActivityMain.OnDefinitionListener() {
                         @Override
                         public void Apply(int position) {
                             DBHelper dbHelper = LazyMediaApplication.getInstance().GetDBHelper();
                             switch (position) {
                                 case 0:
-                                    dbHelper.DeleteHistory(cursor.getInt(cursor.getColumnIndex("server")), cursor.getLong(cursor.getColumnIndex("profile")), cursor.getString(cursor.getColumnIndex("id_item")));
+                                    dbHelper.DeleteHistory(server, rowProfile, idItem);
                                     BuildAdapter();
                                     break;
                             }
@@ -248,8 +258,8 @@ public class ActivityHistory extends Activity {
 
                     });
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // The long press is consumed, so no click follows it.
+                    return true;
                 }
 
             });

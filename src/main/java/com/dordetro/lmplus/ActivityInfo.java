@@ -113,7 +113,7 @@ public class ActivityInfo extends FragmentActivity implements View.OnClickListen
                                 @Override
                                 public void onClick(View v) {
                                     Intent SendMail = new Intent(android.content.Intent.ACTION_SEND);
-                                    SendMail.setType("plain/text");
+                                    SendMail.setType("text/plain");
                                     SendMail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
                                     startActivity(Intent.createChooser(SendMail, "Отправить письмо разработчику..."));
                                 }

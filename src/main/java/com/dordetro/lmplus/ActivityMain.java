@@ -819,8 +819,8 @@ implements OnClickListener
 		    		}
 		    		break;
 		    	case RESULT_PREFERENCE:
-		    		System.exit(0);
 		    		startActivity(new Intent(this, getClass()));
+		    		System.exit(0);
 		    		break;
 		    }
 		}

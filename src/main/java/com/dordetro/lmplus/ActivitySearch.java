@@ -79,9 +79,9 @@ public class ActivitySearch extends FragmentActivity implements View.OnClickList
 		});
 
 		LazyMediaApplication LA = LazyMediaApplication.getInstance();
-		// Restored indices override the intent because the menus may have changed them.
-		// searchProfile is not saved, so after recreation it comes from the intent again.
+		// Restored profile and indices override the intent because the menus may have changed them.
 		if (savedInstanceState != null) {
+			searchProfile = savedInstanceState.getLong("profile");
 			serverIndex = savedInstanceState.getInt("server");
 			groupIndex = savedInstanceState.getInt("group");
 			sectionIndex = savedInstanceState.getInt("section");
@@ -158,6 +158,7 @@ public class ActivitySearch extends FragmentActivity implements View.OnClickList
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
+		outState.putLong("profile", searchProfile);
 		outState.putInt("server", serverIndex);
 		outState.putInt("group", groupIndex);
 		outState.putInt("section", sectionIndex);

@@ -52,6 +52,7 @@ public class ActivitySelectDir extends ListActivity {
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
+			showCurrentDir();
 			return false;
 		}
 	});

@@ -117,6 +117,7 @@ public class ActivityStartpageItemEdit extends FragmentActivity
 		    			// A new row goes after the profile's highest order_rec, e.g. a maximum of
 		    			// 5 gives 6.
 		    			if(max.moveToFirst()) order=max.getInt(0)+1;
+		    			max.close();
 		    			cv.put("order_rec", order);
 			    		
 			    		dbHelper.database.insert("startpage",null, cv);

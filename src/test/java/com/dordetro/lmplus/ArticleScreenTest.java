@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
@@ -91,6 +93,23 @@ public class ArticleScreenTest {
         ViewPager pictures = (ViewPager) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, pictures.getAdapter().getCount());
         assertEquals(0, pictures.getCurrentItem());
+    }
+
+    @Test
+    public void turningTheScreenBeforeAnyTabKeepsTheMessage() throws Exception {
+        MediaStructure.Server[] servers = LazyMediaApplication.getInstance().GetMediaStructure().Servers;
+        int index = 0;
+        while (servers[index].typeServer != MediaTypes.TypeServer.nowfilms) index++;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityArticle.class)
+                .putExtra("server", index).putExtra("id", "http://kongkino.cc/item999.html");
+        ActivityController<ActivityArticle> c = Robolectric.buildActivity(ActivityArticle.class, i).setup();
+        final ActivityArticle a = c.get();
+        TestApp.waitFor(() -> text(a.getWindow().getDecorView(), R.id.progress_text).equals("Ошибка при загрузке"));
+        Configuration landscape = new Configuration(a.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(landscape);
+        assertEquals(a, c.get()); // the screen handles the turn itself
+        assertEquals(View.VISIBLE, a.findViewById(R.id.message).getVisibility());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,6 +146,22 @@ public class BookmarksHistoryProfilesTest {
         assertEquals("Пустая история", h.getActionBar().getSubtitle());
         assertEquals(View.GONE, h.gridView.getVisibility());
         assertEquals(0, items("history").size());
+    }
+
+    @Test
+    public void historyItemIsDeletedFromItsLongPress() throws Exception {
+        long p = LA.GetSetting().CurrentProfile;
+        db.AddToHistory(TypeServer.kinolive.ordinal(), p, "k1", "k1", "", 0);
+        db.AddToHistory(TypeServer.myzuka.ordinal(), p, "m1", "m1", "", 0);
+        ActivityHistory h = Robolectric.buildActivity(ActivityHistory.class).setup().get();
+        Cursor rows = ((CursorAdapter) h.gridView.getAdapter()).getCursor();
+        rows.moveToPosition(1);
+        String pressed = rows.getString(rows.getColumnIndex("id_item"));
+        // consumed: the press opens the menu, not the item as a click would
+        assertTrue(h.gridView.getOnItemLongClickListener().onItemLongClick(h.gridView, h.gridView.getAdapter().getView(1, null, h.gridView), 1, 1));
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0);
+        settle();
+        assertEquals(Arrays.asList(pressed.equals("k1") ? "m1" : "k1"), items("history"));
     }
 
     @Test

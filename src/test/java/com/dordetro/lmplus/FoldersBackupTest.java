@@ -7,12 +7,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -140,5 +144,79 @@ public class FoldersBackupTest {
         db = LazyMediaApplication.getInstance().GetDBHelper();
         assertTrue(db.IsBookmark(1, 10, "item1"));
         assertFalse(db.IsBookmark(1, 10, "item2"));
+    }
+
+    @Test
+    public void eachBackupDialogNamesTheFolderAndFileNowChosen() throws Exception {
+        linkDataFolder();
+        File storage = Environment.getExternalStorageDirectory(), first = new File(storage, "First"), second = new File(first, "Second");
+        second.mkdirs();
+        ActivityBackupRestore_NEW screen = Robolectric.buildActivity(ActivityBackupRestore_NEW.class,
+                new Intent().putExtra("mode", ActivityBackupRestore_NEW.MODE_BACKUP)).setup().get();
+        open(screen, storage.getAbsolutePath());
+        open(screen, "First");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.im_backup));
+        ok();
+        open(screen, "Second");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.im_backup));
+        ok();
+        String[] copies = second.list();
+        assertEquals(1, copies.length);
+        Files.copy(new File(second, copies[0]).toPath(), new File(second, "other.lmpbackup").toPath());
+        screen.refreshList();
+
+        // restore and rename ask about the file picked last
+        open(screen, "other.lmpbackup");
+        cancel();
+        open(screen, copies[0]);
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains(copies[0]));
+        cancel();
+        rename(screen, "other.lmpbackup");
+        cancel();
+        rename(screen, copies[0]);
+        assertEquals(copies[0].replace(".lmpbackup", ""), ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
+    }
+
+    @Test
+    public void failedBackupAndRestoreAreToldAsFailed() throws Exception {
+        // no database where the screen copies from and to
+        Files.deleteIfExists(new File(Environment.getDataDirectory(), "data/com.dordetro.lmplus/databases").toPath());
+        File storage = Environment.getExternalStorageDirectory(), dir = new File(storage, "Failed");
+        dir.mkdirs();
+        LazyMediaApplication.getInstance().GetDBHelper();
+        Files.copy(LazyMediaApplication.getInstance().getDatabasePath(DBHelper.DB_NAME).toPath(), new File(dir, "saved.lmpbackup").toPath());
+        ActivityBackupRestore_NEW screen = Robolectric.buildActivity(ActivityBackupRestore_NEW.class,
+                new Intent().putExtra("mode", ActivityBackupRestore_NEW.MODE_BACKUP)).setup().get();
+        open(screen, storage.getAbsolutePath());
+        open(screen, "Failed");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.im_backup));
+        ok();
+        assertEquals("Ошибка при создании резервной копии", ShadowToast.getTextOfLatestToast());
+
+        open(screen, "saved.lmpbackup");
+        AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
+        ok();
+        assertEquals("Ошибка при восстановлении БД", ShadowToast.getTextOfLatestToast());
+        assertEquals(restore, ShadowAlertDialog.getLatestAlertDialog()); // no "restored" message
+    }
+
+    private static void cancel() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // "Переименовать" в контекстном меню строки файла
+    private static void rename(ListActivity a, String name) {
+        ListAdapter list = a.getListAdapter();
+        for (int i = 0; i < list.getCount(); i++)
+            if (((FileBrowser.FileBrowserItem) list.getItem(i)).getFilename().equals(name)) {
+                final int position = i;
+                a.onContextItemSelected(new RoboMenuItem(0) {
+                    @Override
+                    public ContextMenu.ContextMenuInfo getMenuInfo() {
+                        return new AdapterView.AdapterContextMenuInfo(null, position, position);
+                    }
+                });
+            }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +88,23 @@ public class SearchAllSourcesTest {
             for (View row : none) if (gallery(row).getVisibility() != View.GONE) return false;
             return true;
         });
+    }
+
+    @Test
+    public void profilePickedForTheSearchOutlivesARotation() throws Exception {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.im_search));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ActivitySearch> c = Robolectric.buildActivity(ActivitySearch.class, intent).setup();
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.im_searchProgile));
+        // the first profile other than the one the search was opened for
+        Cursor ids = LazyMediaApplication.getInstance().GetDBHelper().database.rawQuery("SELECT _id FROM profiles ORDER BY _id", null);
+        while (ids.moveToNext() && ids.getLong(0) == intent.getLongExtra("profile", -1)) ;
+        long picked = ids.getLong(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ids.getPosition());
+        ids.close();
+        c.recreate();
+        ((EditText) c.get().findViewById(R.id.search_text)).setText("Остров");
+        c.get().findViewById(R.id.search).performClick();
+        assertEquals(picked, shadowOf(c.get()).getResultIntent().getLongExtra("profile", -1));
     }
 }
