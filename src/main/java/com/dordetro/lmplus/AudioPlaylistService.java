@@ -183,11 +183,11 @@ public class AudioPlaylistService extends Service {
             currentTrack = 0;
         }
 
-        // Later starts reuse the notification builder created here, and all updates post to the
-        // same id 1.
+        // Every start builds the notification for its playlist; all updates post to the same id 1.
         if (serviceID == 1) {
             startForeground(1, CreateNotification());
-        }
+        } else
+            CreateNotification();
         PlayTrack(currentTrack);
         // onStartCommand depends on the intent extras, and START_NOT_STICKY means the service is
         // not recreated with a null intent.
@@ -325,8 +325,8 @@ public class AudioPlaylistService extends Service {
 
     // Пауза/воспроизведение трека
     public void StopResume() {
-        // With no player the call does nothing.
-        if (mediaPlayer != null) {
+        // With no player, or while it buffers or after an error, the call does nothing.
+        if (mediaPlayer != null && (stateAudioPlayer == StateAudioPlayer.play || stateAudioPlayer == StateAudioPlayer.stop)) {
             if (mediaPlayer.isPlaying()) {
                 // The notification is updated before pause/start, and both branches restart the
                 // progress timer.
@@ -363,10 +363,11 @@ public class AudioPlaylistService extends Service {
         Intent closeIntent = new Intent(AUDIO_PLAYLIST_CLOSE);
         PendingIntent.getBroadcast(this, 1, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
+        // As in UpdateNotification, the icon shows what the button will do.
         if (stateAudioPlayer == StateAudioPlayer.stop){
-            actionPlayStop = new NotificationCompat.Action.Builder(R.drawable.notification_stop, "", pendingStartStopIntent).build();
-        } else {
             actionPlayStop = new NotificationCompat.Action.Builder(R.drawable.notification_play, "", pendingStartStopIntent).build();
+        } else {
+            actionPlayStop = new NotificationCompat.Action.Builder(R.drawable.notification_stop, "", pendingStartStopIntent).build();
         }
 
         notificationBuilder = new NotificationCompat.Builder(ctx)

@@ -349,7 +349,7 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns {
 			ContentValues cv = new ContentValues();
 			cv.put(SEARCH_DATE, System.currentTimeMillis());
 			cv.put(SEARCH_PROFILE, profile);
-			cv.put(SEARCH_KEY, key.replace("'", ""));
+			cv.put(SEARCH_KEY, key);
 
 			database.insert(TABLE_SEARCH, null, cv);
 		} else
@@ -361,14 +361,14 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns {
 	}
 
 	/**
-	 * Returns the key with the newest date, or an empty string when the search table has no rows.
+	 * Returns the profile's key with the newest date, or an empty string when it has none.
 	 */
 	public String GetLastSearch(Long profile) {
 		String res = "";
 
 		Cursor c = database.rawQuery("SELECT " + SEARCH_KEY + " FROM "
-				+ TABLE_SEARCH + " ORDER BY " + SEARCH_DATE + " DESC LIMIT 1",
-				null);
+				+ TABLE_SEARCH + " WHERE " + SEARCH_PROFILE + "=? ORDER BY " + SEARCH_DATE + " DESC LIMIT 1",
+				new String[]{String.valueOf(profile)});
 		if (c.moveToFirst())
 			res = c.getString(0);
 
@@ -560,7 +560,7 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns {
 		db.execSQL(String.format(SQLInsert, 0, 1, 19, "Игры",
 				"10301|130300|40300|"));
 		db.execSQL(String.format(SQLInsert, 0, 1, 20, "Приложения",
-				"10300|130200|"));
+				"10300|130309|"));
 
 		db.execSQL(String
 				.format(SQLInsert,

@@ -113,10 +113,13 @@ public class FragmentBookmarksServer extends Fragment implements View.OnClickLis
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
-                // Declared final so the dialog callback below can read the row's server, profile
-                // and item id after the user picks an option.
                 final Cursor cursor = ((BookmarksSqlCursorAdapter)parent.getAdapter()).getCursor();
                 cursor.moveToPosition(pos);
+                // The row's server, profile and item id are read now for the dialog callback: the
+                // shared cursor moves while the grid draws.
+                final int server = cursor.getInt(cursor.getColumnIndex("server"));
+                final long profile = cursor.getLong(cursor.getColumnIndex("profile"));
+                final String idItem = cursor.getString(cursor.getColumnIndex("id_item"));
 
                 Utils.ShowListAdapter(getActivity(),
                         false,
@@ -130,11 +133,7 @@ public class FragmentBookmarksServer extends Fragment implements View.OnClickLis
                                 {
                                     // Index 0 is the only entry in the options array passed above.
                                     case 0:
-                                        dbHelper.DeleteBookmark(
-                                                cursor.getInt(cursor.getColumnIndex("server")),
-                                                cursor.getLong(cursor.getColumnIndex("profile")),
-                                                cursor.getString(cursor.getColumnIndex("id_item"))
-                                        );
+                                        dbHelper.DeleteBookmark(server, profile, idItem);
                                         // After the delete, the shared listener rebuilds the list,
                                         // because this adapter's cursor is not requeried here.
                                         mIRefresh.onRefresh();
@@ -143,7 +142,7 @@ public class FragmentBookmarksServer extends Fragment implements View.OnClickLis
                             }
                         });
 
-                return false;
+                return true;
             }
         });
     }

@@ -282,7 +282,7 @@ public class FragmentList extends Fragment {
 						// Position 0 of the group list clears the filter.
 						if (positionGroup==0){						
 							stateFilterIndex=-1;
-							stateFilterGroupIndex=-1;
+							stateFilterGroupIndex=0;
 							BuildAdapter();
 						}else{
 							Utils.ShowListAdapter(getMainActivity(), true, "Фильтр", GetCurrentSection().GetListFilter(getActivity(), positionGroup-1), (selectedStateFilterGroupIndex==positionGroup?stateFilterIndex:-1) , new ActivityMain.OnDefinitionListener() {
@@ -420,6 +420,10 @@ public class FragmentList extends Fragment {
 			
 		});
 		
+		// The restored list and page belong to the first adapter; a new order or filter loads anew.
+		stateStartList = null;
+		stateCurPage = -1;
+
 		//если есть позиция просмотра, переходим в это место
 		if (scroolPosition>=0)
 			gridView.smoothScrollToPosition(scroolPosition);
@@ -481,7 +485,7 @@ public class FragmentList extends Fragment {
       						getActivity().startActivityForResult(searchIntent, 100);	
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 		}

@@ -359,13 +359,14 @@ public class FragmentSearch extends Fragment {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
                 switch (event.getAction()) {
                     // The drawer is set to touch mode 1 while a finger is down on a gallery, and
-                    // back to 2 on ACTION_UP.
+                    // back to 2 on ACTION_UP or when the parent takes the gesture (ACTION_CANCEL).
                     case MotionEvent.ACTION_DOWN : {
 
                         ((ActivityMain)getActivity()).GetDrawer().setTouchMode(1);
                         break;
                     }
-                    case MotionEvent.ACTION_UP : {
+                    case MotionEvent.ACTION_UP :
+                    case MotionEvent.ACTION_CANCEL : {
                         ((ActivityMain)getActivity()).GetDrawer().setTouchMode(2);
                         break;
                     }

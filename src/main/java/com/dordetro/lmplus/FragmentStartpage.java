@@ -151,6 +151,7 @@ public class FragmentStartpage extends Fragment {
             items.add(new StartpageItem(cursor.getLong(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
             cursor.moveToNext();
         }
+        cursor.close();
 
 
         // The grid and the adapter must get the same column count, which depends on whether the

@@ -33,10 +33,10 @@ public class FragmentStartpageList extends Fragment {
     String listSections;
     LazyMediaApplication LA;
     /**
-     * Keyed by server type ordinal. Two sections of the same server type share a key, so the later
-     * gallery replaces the earlier one here.
+     * Each section's gallery, keyed by the adapter that loads it, so two sections of one server
+     * keep their own rows.
      */
-    HashMap<Integer, Object> listRef = new HashMap<Integer, Object>();
+    HashMap<MediaListAdapter, Object> listRef = new HashMap<MediaListAdapter, Object>();
     /**
      * Every adapter is kept here so onDestroyView can clear its parse task.
      */
@@ -112,7 +112,7 @@ public class FragmentStartpageList extends Fragment {
         @Override
         public void OnError(MediaListAdapter mediaListAdapter, int page) {
             // Hide the row of a server that delivered nothing
-            ExtendedGallery gallery= (ExtendedGallery) listRef.get(mediaListAdapter.GetTypeServer().ordinal());
+            ExtendedGallery gallery= (ExtendedGallery) listRef.get(mediaListAdapter);
             // A row is hidden only while its adapter holds no items. A failure after earlier pages
             // loaded keeps the row.
             if (gallery !=null && mediaListAdapter.GetAdapterList().size()==0){
@@ -129,7 +129,7 @@ public class FragmentStartpageList extends Fragment {
       listAdapters.push(adapter);
         View itemView=inflater.inflate(R.layout.fragment_listoflists_item,null);
         final ExtendedGallery gallery= (ExtendedGallery) itemView.findViewById(R.id.gallery);
-        listRef.put(LazyMediaApplication.getInstance().GetMediaStructure().Servers[si.ServerIndexOrType].typeServer.ordinal(),gallery);
+        listRef.put(adapter,gallery);
 
         gallery.setAdapter(adapter);
         gallery.setOnTouchListener(listTouchlistener);
@@ -236,8 +236,8 @@ public class FragmentStartpageList extends Fragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // The parent may still intercept, and returning false lets the gallery handle the
-            // event too. Only DOWN and UP change the drawer mode; any other action, cancel
-            // included, leaves it unchanged.
+            // event too. DOWN sets the drawer mode; UP and CANCEL (the parent took the gesture)
+            // set it back.
             v.getParent().requestDisallowInterceptTouchEvent(false);
 
             switch (event.getAction()) {
@@ -246,6 +246,7 @@ public class FragmentStartpageList extends Fragment {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     ((ActivityMain) getActivity()).GetDrawer().setTouchMode(2);
 
                     break;

@@ -45,8 +45,8 @@ public class Profile {
     }
 
     public Profile(Context _ctx, long _id){
-        ctx = _ctx;
-        // Read()'s result is ignored, so a missing row leaves fields unloaded.
+        // A missing row leaves the defaults of a new profile (id -1), so Save() inserts it.
+        this(_ctx);
         Read(_id);
     }
 

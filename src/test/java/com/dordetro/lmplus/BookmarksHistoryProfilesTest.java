@@ -78,7 +78,7 @@ public class BookmarksHistoryProfilesTest {
         assertEquals(FILM, again.id);
         assertTrue(shadowOf(again).getOptionsMenu().findItem(R.id.im_bookmark_on).isVisible());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0)); // consumed: no click follows
         ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0);
         settle();
         assertEquals(Arrays.asList(ALBUM), items("bookmarks"));
@@ -162,6 +162,16 @@ public class BookmarksHistoryProfilesTest {
         ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0);
         settle();
         assertEquals(Arrays.asList(pressed.equals("k1") ? "m1" : "k1"), items("history"));
+    }
+
+    @Test
+    public void profileWhoseRowIsGoneIsSavedAsANewOne() {
+        Profile gone = new Profile(LA, 999);
+        assertTrue(gone.isActiveServer(TypeServer.kinolive.ordinal())); // nothing hidden
+        gone.name = "Новый";
+        long id = gone.Save();
+        assertNotEquals(999, id);
+        assertEquals("Новый", new Profile(LA, id).name);
     }
 
     @Test

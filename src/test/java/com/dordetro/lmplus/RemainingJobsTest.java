@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -118,6 +120,14 @@ public class RemainingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, (int) service.currentTrack);
         assertPlaying(service, tracks.get(1));
+
+        // another album started while this one plays: the notification opens the new one
+        ArrayList<String> other = new ArrayList<>(tracks.subList(2, 3));
+        Intent again = new Intent(start).putExtra("title", "другой альбом").putExtra("tracks", other).putExtra("filenames", other).putExtra("current", 0);
+        service.onStartCommand(again, 0, 2);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("ДРУГОЙ АЛЬБОМ", shadowOf(shown).getContentTitle());
+        assertEquals(other, shadowOf(shown.contentIntent).getSavedIntent().getStringArrayListExtra("tracks"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.Gallery;
 import com.dordetro.lib.ServerItem;
 import com.dordetro.mediamodel.MediaListAdapter;
 import com.dordetro.mediamodel.MediaStructure;
+import com.dordetro.mediamodel.MediaTypes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,21 @@ public class StartpageTest {
             for (Gallery g : galleries) if (!TestApp.loaded((MediaListAdapter) g.getAdapter())) return false;
             return true;
         });
+    }
+
+    @Test
+    public void emptySectionHidesItsOwnRowWhenTwoShareASource() throws Exception {
+        MediaStructure.Server s = LazyMediaApplication.getInstance().GetMediaStructure().GetServer(MediaTypes.TypeServer.nowfilms);
+        int type = s.typeServer.ordinal(), content = s.GroupSections[0].typeContent.ordinal();
+        main.modeSwitcherListener.OpenListOfList("Обзор", Utils.DecodeIDSection(type, content, 1) + "|" + Utils.DecodeIDSection(type, content, 2));
+        main.getFragmentManager().executePendingTransactions(); // the rows are built, no page has loaded yet
+        FragmentStartpageList lists = (FragmentStartpageList) main.getFragmentManager().findFragmentById(R.id.frameContainer);
+        Gallery first = lists.rootContent.getChildAt(0).findViewById(R.id.gallery), second = lists.rootContent.getChildAt(1).findViewById(R.id.gallery);
+        // the first section's load comes back empty while the second is still loading
+        lists.resultParseListener.OnEmpty((MediaListAdapter) first.getAdapter(), 0);
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private FragmentStartpage.StartpageItem tile(int position) {
