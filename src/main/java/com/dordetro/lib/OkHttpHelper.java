@@ -118,17 +118,18 @@ public class OkHttpHelper {
 
 				int bufferSize = 8 * 1024;
 				try {
-				// Reads at most 8 KiB at a time into the sink's buffer, and emit writes it to the
-				// file, so memory use stays bounded whatever the body size.
-				for (long bytesRead = 0; (bytesRead = source.read(sinkBuffer,
-						bufferSize)) != -1;) {
-					sink.emit();
-				}
-				
-				sink.flush();
+					// Reads at most 8 KiB at a time into the sink's buffer, and emit writes it to
+					// the file, so memory use stays bounded whatever the body size.
+					for (long bytesRead = 0; (bytesRead = source.read(sinkBuffer,
+							bufferSize)) != -1;) {
+						sink.emit();
+					}
+
+					sink.flush();
 				} finally {
-				sink.close();				
-				source.close();
+					// also on a read error, so the file and the connection are let go
+					sink.close();
+					source.close();
 				}
 				
 				// A zero-length file counts as failure, but it is left on disk.
