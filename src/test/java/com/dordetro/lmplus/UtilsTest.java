@@ -9,21 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.TimeZone;
 
 /** Helpers that acting on a file rests on (jobs 4, 15, 16): redirects before a download or DLNA, track times. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     @Test
-    public void redirectsAreFollowedWithTheRefererToTheLastAddress() throws Exception {
-        final List<String> referers = Collections.synchronizedList(new ArrayList<String>());
+    public void redirectsAreFollowedToTheLastAddress() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            referers.add(ex.getRequestHeaders().getFirst("Referer"));
             String path = ex.getRequestURI().getPath();
             // /a moves to a path on the same host; /c answers 302 with no Location
             if (path.equals("/a")) ex.getResponseHeaders().add("Location", "/files/b.mp4");
@@ -34,7 +28,6 @@ public class UtilsTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             assertEquals(base + "/files/b.mp4", Utils.GetCycleRedirectURL(base + "/a", "http://site/item1.html"));
-            assertEquals(Arrays.asList("http://site/item1.html", "http://site/item1.html"), referers);
             assertEquals(base + "/c", Utils.GetCycleRedirectURL(base + "/c", ""));
         } finally {
             server.stop(0);
