@@ -97,9 +97,7 @@ public class ArticleScreenTest {
 
     @Test
     public void turningTheScreenBeforeAnyTabKeepsTheMessage() throws Exception {
-        MediaStructure.Server[] servers = LazyMediaApplication.getInstance().GetMediaStructure().Servers;
-        int index = 0;
-        while (servers[index].typeServer != MediaTypes.TypeServer.nowfilms) index++;
+        int index = LazyMediaApplication.getInstance().GetMediaStructure().GetServerIndex(MediaTypes.TypeServer.nowfilms);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityArticle.class)
                 .putExtra("server", index).putExtra("id", "http://kongkino.cc/item999.html");
         ActivityController<ActivityArticle> c = Robolectric.buildActivity(ActivityArticle.class, i).setup();
@@ -116,9 +114,7 @@ public class ArticleScreenTest {
     public void playlistBlockGivesOneSeriesPerVideoLink() throws Exception {
         // ONLINEMULTFILMY: the page's playlist block also holds a poster path, which is no video link
         MediaStructure ms = LazyMediaApplication.getInstance().GetMediaStructure();
-        int index = 0;
-        while (ms.Servers[index].typeServer != MediaTypes.TypeServer.onlinemultfilmy) index++;
-        MediaArticle article = ms.GetArticle(RuntimeEnvironment.getApplication(), index, "http://onlinemultfilmy.ru/item2.html");
+        MediaArticle article = ms.GetArticle(RuntimeEnvironment.getApplication(), ms.GetServerIndex(MediaTypes.TypeServer.onlinemultfilmy), "http://onlinemultfilmy.ru/item2.html");
         List<Integer> result = new ArrayList<>();
         article.Parse(result::add);
         TestApp.waitFor(() -> !result.isEmpty());

@@ -151,12 +151,7 @@ public class FoldersBackupTest {
         linkDataFolder();
         File storage = Environment.getExternalStorageDirectory(), first = new File(storage, "First"), second = new File(first, "Second");
         second.mkdirs();
-        ActivityBackupRestore_NEW screen = Robolectric.buildActivity(ActivityBackupRestore_NEW.class,
-                new Intent().putExtra("mode", ActivityBackupRestore_NEW.MODE_BACKUP)).setup().get();
-        open(screen, storage.getAbsolutePath());
-        open(screen, "First");
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.im_backup));
-        ok();
+        ActivityBackupRestore_NEW screen = backupIn("First");
         open(screen, "Second");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.im_backup));
         ok();
@@ -185,12 +180,7 @@ public class FoldersBackupTest {
         dir.mkdirs();
         LazyMediaApplication.getInstance().GetDBHelper();
         Files.copy(LazyMediaApplication.getInstance().getDatabasePath(DBHelper.DB_NAME).toPath(), new File(dir, "saved.lmpbackup").toPath());
-        ActivityBackupRestore_NEW screen = Robolectric.buildActivity(ActivityBackupRestore_NEW.class,
-                new Intent().putExtra("mode", ActivityBackupRestore_NEW.MODE_BACKUP)).setup().get();
-        open(screen, storage.getAbsolutePath());
-        open(screen, "Failed");
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.im_backup));
-        ok();
+        ActivityBackupRestore_NEW screen = backupIn("Failed");
         assertEquals("Ошибка при создании резервной копии", ShadowToast.getTextOfLatestToast());
 
         open(screen, "saved.lmpbackup");
@@ -198,6 +188,17 @@ public class FoldersBackupTest {
         ok();
         assertEquals("Ошибка при восстановлении БД", ShadowToast.getTextOfLatestToast());
         assertEquals(restore, ShadowAlertDialog.getLatestAlertDialog()); // no "restored" message
+    }
+
+    // Экран резервных копий: папка на накопителе и "создать копию" в ней
+    private static ActivityBackupRestore_NEW backupIn(String folder) {
+        ActivityBackupRestore_NEW screen = Robolectric.buildActivity(ActivityBackupRestore_NEW.class,
+                new Intent().putExtra("mode", ActivityBackupRestore_NEW.MODE_BACKUP)).setup().get();
+        open(screen, Environment.getExternalStorageDirectory().getAbsolutePath());
+        open(screen, folder);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.im_backup));
+        ok();
+        return screen;
     }
 
     private static void cancel() {
