@@ -70,8 +70,7 @@ public class KinopoiskParcer {
 					Element divEl = doc.select("div.element.most_wanted").first();
 					
 					if (divEl!=null) {
-						Element urlAEl = divEl.select("div.info p.name a").first();
-						String url = Utils.SoupGetAttr(urlAEl, "href");
+						String url = Utils.SoupGetAttr(divEl.select("div.info p.name a").first(), "href");
 						String rating = Utils.SoupGetText(divEl.select("div.rating").first());
 						
 						// Both values must be non-blank. The href is appended to kinopoisk_base,

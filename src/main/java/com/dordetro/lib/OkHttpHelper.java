@@ -7,7 +7,6 @@ import com.dordetro.mediamodel.MediaConstants;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,8 +109,7 @@ public class OkHttpHelper {
 			Response response = mOkHttpClient.newCall(request).execute();
 			if (response.isSuccessful()) {
 
-				ResponseBody body = response.body();
-				BufferedSource source = body.source();
+				BufferedSource source = response.body().source();
 				BufferedSink sink = Okio.buffer(Okio.sink(destinationFile));
 
 				Buffer sinkBuffer = sink.buffer();
