@@ -49,9 +49,9 @@ class Embeds {
         if (host.endsWith("kinopoisk.ru")) {
             String q = Sites.decode(find("kp_query=([^&]*)", all), Sites.W).trim().toLowerCase(Locale.ROOT);
             for (Sites.Title t : Sites.CAT)
-                if (!q.isEmpty() && t.f.get("title").toLowerCase(Locale.ROOT).contains(q))
-                    return html("<div class='element most_wanted'><div class='info'><p class='name'><a href='/film/" + (1000 + Integer.parseInt(t.n)) + "/'>"
-                            + t.f.get("title") + "</a></p></div><div class='rating'>" + t.f.get("rating") + "</div></div>");
+                if (!q.isEmpty() && t.fields.get("title").toLowerCase(Locale.ROOT).contains(q))
+                    return html("<div class='element most_wanted'><div class='info'><p class='name'><a href='/film/" + (1000 + Integer.parseInt(t.number)) + "/'>"
+                            + t.fields.get("title") + "</a></p></div><div class='rating'>" + t.fields.get("rating") + "</div></div>");
             return html("<h2>Ничего не найдено</h2>");
         }
         if (host.equals("updates.example"))

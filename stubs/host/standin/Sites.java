@@ -35,34 +35,34 @@ class Sites {
     }
 
     static class Title {
-        String n;
-        Map<String, String> f = new HashMap<>();
+        String number;
+        Map<String, String> fields = new HashMap<>();
         List<String> reviews = new ArrayList<>(), files = new ArrayList<>(), players = new ArrayList<>();
     }
 
     // Шаблоны: $имя заменяется значением записи каталога, $items/$reviews/$players/$files - списками
     static class Site {
-        String base, cs, list = "page/(\\d+)", query = "story=([^&]*)", search = "search_start=(\\d+)", psec, plist, part;
-        int lf = 1, ls = 1, sf = 1, ss = 1;
-        String wrap = "$items", item, sitem, full, rev = DLE_REV, player = IFRAME, pf = EMBEDS, file = "", ff = "mp4";
+        String base, charset, list = "page/(\\d+)", query = "story=([^&]*)", search = "search_start=(\\d+)", psec, plist, part;
+        int listFirst = 1, listStep = 1, searchFirst = 1, searchStep = 1;
+        String wrap = "$items", item, sitem, full, rev = DLE_REV, player = IFRAME, playerFilter = EMBEDS, file = "", fileExts = "mp4";
 
-        Site(String base, String cs) {
+        Site(String base, String charset) {
             this.base = base;
-            this.cs = cs;
+            this.charset = charset;
         }
 
         Site list(String re, int first, int step) {
             list = re;
-            lf = first;
-            ls = step;
+            listFirst = first;
+            listStep = step;
             return this;
         }
 
         Site search(String q, String re, int first, int step) {
             query = q;
             search = re;
-            sf = first;
-            ss = step;
+            searchFirst = first;
+            searchStep = step;
             return this;
         }
 
@@ -85,7 +85,7 @@ class Sites {
 
         Site player(String tpl, String filter) {
             player = tpl;
-            pf = filter;
+            playerFilter = filter;
             return this;
         }
 
@@ -100,7 +100,7 @@ class Sites {
 
         Site file(String tpl, String exts) {
             file = tpl;
-            ff = exts;
+            fileExts = exts;
             return this;
         }
     }
@@ -114,8 +114,8 @@ class Sites {
     static final List<Title> CAT = load();
     static final Map<String, Site> SITES = new HashMap<>();
 
-    static Site dle(String base, String cs) {
-        return new Site(base, cs).items("<div id='dle-content'>$items</div>", null, null);
+    static Site dle(String base, String charset) {
+        return new Site(base, charset).items("<div id='dle-content'>$items</div>", null, null);
     }
 
     static Site ucoz(String base, String list) {
@@ -219,13 +219,13 @@ class Sites {
             for (String l; (l = r.readLine()) != null; ) {
                 if (l.startsWith("[")) {
                     result.add(t = new Title());
-                    t.n = l.substring(1, l.indexOf(']'));
+                    t.number = l.substring(1, l.indexOf(']'));
                 } else if (t != null && l.contains("=")) {
                     String k = l.substring(0, l.indexOf('=')), v = l.substring(l.indexOf('=') + 1);
                     if (k.equals("review")) t.reviews.add(v);
                     else if (k.equals("file")) t.files.add(v);
                     else if (k.equals("player")) t.players.add(v);
-                    else t.f.put(k, v);
+                    else t.fields.put(k, v);
                 }
             }
         } catch (Exception e) {
@@ -242,12 +242,12 @@ class Sites {
     }
 
     static Map<String, String> values(Site s, Title t) {
-        Map<String, String> v = new HashMap<>(t.f);
-        v.put("n", t.n);
+        Map<String, String> v = new HashMap<>(t.fields);
+        v.put("n", t.number);
         v.put("base", s.base);
-        v.put("img", s.base + t.f.get("pic"));
-        v.put("rimg", t.f.get("pic"));
-        v.put("url", s.base + "item" + t.n + ".html");
+        v.put("img", s.base + t.fields.get("pic"));
+        v.put("rimg", t.fields.get("pic"));
+        v.put("url", s.base + "item" + t.number + ".html");
         v.put("part", "");
         StringBuilder reviews = new StringBuilder(), players = new StringBuilder(), files = new StringBuilder(), mp4s = new StringBuilder();
         for (int k = 0; k < t.reviews.size(); k++) {
@@ -256,14 +256,14 @@ class Sites {
         }
         for (int k = 0, shown = 0; k < t.players.size(); k++) {
             String p = t.players.get(k);
-            if (Pattern.compile(s.pf).matcher(p).find())
+            if (Pattern.compile(s.playerFilter).matcher(p).find())
                 players.append(fill(s.player, map("purl", p, "pnos", p.replaceFirst("^https?:", ""), "pq", p.substring(p.indexOf('?') + 1), "pname", "Серия " + ++shown)));
         }
         for (String f : t.files) {
             String path = f.split("\\|")[0], ext = path.substring(path.lastIndexOf('.') + 1);
             v.putIfAbsent(ext, s.base + path);
             if (ext.equals("mp4")) mp4s.append(mp4s.length() > 0 ? "," : "").append(s.base).append(path);
-            if (ext.matches(s.ff))
+            if (ext.matches(s.fileExts))
                 files.append(fill(s.file, map("fpath", path, "furl", s.base + path, "fid", path.substring(0, path.lastIndexOf('.')), "fname", f.split("\\|")[1])));
         }
         v.put("mp4s", mp4s.toString());
@@ -280,7 +280,7 @@ class Sites {
     }
 
     static Title title(String n) {
-        for (Title t : CAT) if (t.n.equals(n)) return t;
+        for (Title t : CAT) if (t.number.equals(n)) return t;
         return null;
     }
 
@@ -325,31 +325,31 @@ class Sites {
         if (s == null) return notFound();
         m = Pattern.compile(s.query).matcher(all);
         if (m.find()) {
-            String q = decode(m.group(1), s.cs).trim().toLowerCase(Locale.ROOT);
+            String q = decode(m.group(1), s.charset).trim().toLowerCase(Locale.ROOT);
             List<Title> found = new ArrayList<>();
-            for (Title t : CAT) if (t.f.get("title").toLowerCase(Locale.ROOT).contains(q)) found.add(t);
-            return list(s, found, pageIndex(s.search, s.sf, s.ss, all), true, false);
+            for (Title t : CAT) if (t.fields.get("title").toLowerCase(Locale.ROOT).contains(q)) found.add(t);
+            return list(s, found, pageIndex(s.search, s.searchFirst, s.searchStep, all), true, false);
         }
         if (s.plist != null && (m = Pattern.compile(s.plist).matcher(path)).find()) {
             Title t = title(m.group(1));
-            if (t == null || !t.f.containsKey("articles")) return notFound();
+            if (t == null || !t.fields.containsKey("articles")) return notFound();
             List<Title> in = new ArrayList<>();
-            for (String k : t.f.get("articles").split(",")) in.add(title(k));
-            return list(s, in, pageIndex(s.list, s.lf, s.ls, all), false, false);
+            for (String k : t.fields.get("articles").split(",")) in.add(title(k));
+            return list(s, in, pageIndex(s.list, s.listFirst, s.listStep, all), false, false);
         }
         m = Pattern.compile("item(\\d+)").matcher(path);
         if (m.find()) {
             Title t = title(m.group(1));
-            return t == null ? notFound() : new Resp("text/html; charset=utf-8", page(t.f.get("title"), fill(s.full, values(s, t))));
+            return t == null ? notFound() : new Resp("text/html; charset=utf-8", page(t.fields.get("title"), fill(s.full, values(s, t))));
         }
-        return list(s, CAT, pageIndex(s.list, s.lf, s.ls, all), false, s.psec != null && Pattern.compile(s.psec).matcher(path).find());
+        return list(s, CAT, pageIndex(s.list, s.listFirst, s.listStep, all), false, s.psec != null && Pattern.compile(s.psec).matcher(path).find());
     }
 
     static Resp list(Site s, List<Title> titles, int index, boolean search, boolean parts) {
         StringBuilder items = new StringBuilder();
         for (int i = index * PER_PAGE; i < Math.min(titles.size(), index * PER_PAGE + PER_PAGE); i++) {
             Map<String, String> v = values(s, titles.get(i));
-            String in = titles.get(i).f.get("articles");
+            String in = titles.get(i).fields.get("articles");
             if (parts && in != null) {
                 v.put("part", fill(s.part, map("count", "" + in.split(",").length)));
                 v.put("img", "/" + v.get("pic"));
