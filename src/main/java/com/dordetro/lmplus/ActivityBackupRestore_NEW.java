@@ -210,7 +210,7 @@ public class ActivityBackupRestore_NEW extends ListActivity  {
             if(!mFileBrowser.isRoot()) {
                 menu.setHeaderTitle("Операции");
                 // rename and delete are offered for files only
-                if (fileBrowserItem.getType() == 4) {
+                if (fileBrowserItem.getType() == FileBrowser.TYPE_FILE) {
                     menu.add(Menu.NONE,0,Menu.NONE, "Переименовать");
                     menu.add(Menu.NONE,1,1, "Удалить");
                 }

@@ -125,7 +125,7 @@ public class ActivitySelectDir extends ListActivity {
 		});
 		showCurrentDir();
 		// Runtime permission is only needed from API 23. The grant result is not handled here.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat
