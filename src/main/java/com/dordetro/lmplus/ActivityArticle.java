@@ -441,7 +441,7 @@ public class ActivityArticle extends FragmentActivity implements ActionBar.TabLi
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(heightThumb / MediaConstants.THUMB_SIDE_COEFF), heightThumb);
                 thumb.setLayoutParams(params);
             }
-            LazyMediaApplication.getInstance().GetSetting().SetFontTheme(rootView, 3);
+            LazyMediaApplication.getInstance().GetSetting().SetFontTheme(rootView, Setting.FONT_TYPEOBJECT_ARTICLE);
             return rootView;
         }
 

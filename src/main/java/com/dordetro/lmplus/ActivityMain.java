@@ -84,7 +84,7 @@ implements OnClickListener
 	/**
 	 * The starting value -1 is the same as MODE_MAIN.
 	 */
-	int stateServer =  -1;
+	int stateServer =  MODE_MAIN;
 	int stateGroup =0;
 	int stateSection =0;
 	int stateFilter;
@@ -277,7 +277,7 @@ implements OnClickListener
 		}
 		else
 		{
-			stateServer = -1;
+			stateServer = MODE_MAIN;
 			stateGroup = 0;
 			stateSection = 0;
 			// -1 means the "all services" filter.
@@ -294,7 +294,7 @@ implements OnClickListener
 					editor.commit(); // запоминаем изменения
 					curSetting.LastVersion = lv;
 					Intent infoIntent = new Intent(getApplicationContext(),ActivityInfo.class);
-					infoIntent.putExtra("page", 1);
+					infoIntent.putExtra("page", ActivityInfo.PAGE_WHATNEW);
 					startActivity(infoIntent);
 				}
 
@@ -329,7 +329,7 @@ implements OnClickListener
 		InitServerControls();
 		
 		// устанавливаем шрифты
-		curSetting.SetFontTheme(viewMenu, 1);
+		curSetting.SetFontTheme(viewMenu, Setting.FONT_TYPEOBJECT_DRAWER);
 
 		// Ловим сообщения для включения/выключения панели плейлиста
 		playlistShowReceiver = new BroadcastReceiver() 

@@ -49,7 +49,7 @@ public class ActivityPreference extends PreferenceActivity {
                 Intent ib = new Intent(getApplicationContext(), ActivityBackupRestore_NEW.class);
                 // mode 1 opens the backup screen and mode 2 the restore screen, both in the same
                 // activity.
-                ib.putExtra("mode", 1);
+                ib.putExtra("mode", ActivityBackupRestore_NEW.MODE_BACKUP);
                 startActivity(ib);
                 return true;
             }
@@ -60,7 +60,7 @@ public class ActivityPreference extends PreferenceActivity {
             @Override
             public boolean onPreferenceClick(Preference pref) {
                 Intent ib = new Intent(getApplicationContext(), ActivityBackupRestore_NEW.class);
-                ib.putExtra("mode", 2);
+                ib.putExtra("mode", ActivityBackupRestore_NEW.MODE_RESTORE);
                 startActivity(ib);
                 return true;
             }
