@@ -313,8 +313,7 @@ public class ActivityDownload extends Activity implements View.OnClickListener {
                     Integer... params) {
                 try {
                     index = params[0];
-                    final String ur = Utils.GetCycleRedirectURL(listURL.get(index), listURL.get(index));
-                    final URL url = new URL(ur);
+                    final URL url = new URL(Utils.GetCycleRedirectURL(listURL.get(index), listURL.get(index)));
                     final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setInstanceFollowRedirects(true);
                     urlConnection.connect();

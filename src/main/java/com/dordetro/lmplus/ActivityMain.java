@@ -359,8 +359,7 @@ implements OnClickListener
 	private void testFilmix()
 	{
 		String videoLink = "XRHzQZe3y0EYOCsGfTsG2ZAgOiA3QLpMfZHW2jcG2xEv50kw505lDZU=50ELfi7=fW2v2jcLfL6eDFp02C62BM7=BTsL2ZEvyVcgkFfNmLl4fZulyFzgBaAz";
-		String qqq = hashFilmix(videoLink);
-		Log.w("filmix", qqq);
+		Log.w("filmix", hashFilmix(videoLink));
 	}
 	
 	

@@ -92,9 +92,8 @@ public class ActivitySearch extends FragmentActivity implements View.OnClickList
 			if (getIntent().hasExtra("text")) {
 				search_text.setText(extras.getString("text"));
 			} else if (LA.GetSetting().SearchAddLast) {
-				String sflt = LA.GetDBHelper().GetLastSearch(
-						LA.GetSetting().CurrentProfile);
-				search_text.setText(sflt);
+				search_text.setText(LA.GetDBHelper().GetLastSearch(
+						LA.GetSetting().CurrentProfile));
 			}
 		}
 		search_text.setSelection(search_text.getText().toString().length());
