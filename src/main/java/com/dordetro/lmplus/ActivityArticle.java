@@ -462,9 +462,9 @@ public class ActivityArticle extends FragmentActivity implements ActionBar.TabLi
 
             // The bold span covers only the 10-character "Описание: " prefix, positions 0 to 10.
             if (article.description.length() > 0) {
-                String review = "Описание: ";
-                SpannableString desc = new SpannableString(review +  article.description);
-                desc.setSpan(new StyleSpan(Typeface.BOLD), 0, review.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String label = "Описание: ";
+                SpannableString desc = new SpannableString(label +  article.description);
+                desc.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 description.setText(desc);
             } else
                 description.setVisibility(View.GONE);

@@ -128,8 +128,8 @@ public class ActivityDownload extends Activity implements View.OnClickListener {
             case R.id.folder:
                 // The current folder is passed as the starting "path". The choice comes back in
                 // onActivityResult under RESULT_FOLDER.
-                Intent audioIntent = new Intent(this, ActivitySelectDir.class).putExtra("path", folder.getText()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(audioIntent, RESULT_FOLDER);
+                Intent folderIntent = new Intent(this, ActivitySelectDir.class).putExtra("path", folder.getText()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivityForResult(folderIntent, RESULT_FOLDER);
                 break;
             case R.id.download:
                 // Every checked file is queued first. This screen then closes and the downloader

@@ -285,8 +285,8 @@ public class ActivityHistory extends Activity {
     public BookmarksSqlCursorAdapter GetAdapter() {
         Cursor cursorList;
         String sql;
-        int serverIndex = serverList.get(serverListIndex);
-        if (serverIndex >= 0)
+        int server = serverList.get(serverListIndex);
+        if (server >= 0)
             sql = "SELECT * FROM history WHERE profile=" + profile.id + " AND server=" + String.valueOf(serverList.get(serverListIndex)) + " ORDER BY date DESC";
         else
             sql = "SELECT * FROM history WHERE profile=" + profile.id + " ORDER BY date DESC";

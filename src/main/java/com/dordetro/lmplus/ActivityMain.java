@@ -512,14 +512,14 @@ implements OnClickListener
 	{
 
 		@Override
-		public void menuClick(int _indexServer)
+		public void menuClick(int _typeServer)
 		{
 			for (int i=0; i < serversControl.getChildCount(); i++)
 			{
 				ControlServer cs = (ControlServer) serversControl.getChildAt(i);
 				// The argument is compared with the server type ordinal, so callers pass a type,
 				// not a position. Every other opened server is collapsed.
-				if (cs.isOpened && cs.GetServer().typeServer.ordinal() != _indexServer)
+				if (cs.isOpened && cs.GetServer().typeServer.ordinal() != _typeServer)
 				{
 					cs.CloseMenuItems();
 				}
