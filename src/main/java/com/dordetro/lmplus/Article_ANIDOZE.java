@@ -42,13 +42,10 @@ public class Article_ANIDOZE extends MediaArticleFolders {
 					if(connect.response().statusCode() == 200) {
 						Document doc = response.parse();
 
-						String urlposter = Utils.SoupGetAttr(doc.select("img[id=blur_img]").first(), "src");
-						thumb_url = urlposter;
-						String uttle = 	Utils.SoupGetText(doc.select("h2").first());
-						title = uttle;
+						thumb_url = Utils.SoupGetAttr(doc.select("img[id=blur_img]").first(), "src");
+						title = 	Utils.SoupGetText(doc.select("h2").first());
 						// Drops the "Описание: " label so only the text itself stays.
-						String ddesctributi = Utils.SoupGetText(doc.select("div.nutri").first()).replace("Описание: ", "");
-						description = ddesctributi;
+						description = Utils.SoupGetText(doc.select("div.nutri").first()).replace("Описание: ", "");
 						typeContent = MediaTypes.TypeContent.video;
 						//Get structure
 

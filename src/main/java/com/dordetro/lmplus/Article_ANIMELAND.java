@@ -46,14 +46,11 @@ public class Article_ANIMELAND extends MediaArticleFolders {
 					if(connect.response().statusCode() == 200) {
 						Document doc = response.parse();
 						// Poster and title come from the Open Graph meta tags.
-						String urlposter = Utils.SoupGetAttr(doc.select("meta[property=og:image]").first(), "content");
-						thumb_url = urlposter;
-						String uttle = 	Utils.SoupGetAttr(doc.select("meta[property=og:title]").first(), "content");
-						title = uttle;
+						thumb_url = Utils.SoupGetAttr(doc.select("meta[property=og:image]").first(), "content");
+						title = 	Utils.SoupGetAttr(doc.select("meta[property=og:title]").first(), "content");
 						// The selector needs this exact inline style string; any other style text
 						// matches nothing.
-						String ddesctributi = Utils.SoupGetText(doc.select("div[style=text-align: justify;]").first());
-						description = ddesctributi;
+						description = Utils.SoupGetText(doc.select("div[style=text-align: justify;]").first());
 						typeContent = MediaTypes.TypeContent.video;
 
 						Elements list_element = doc.select("div.maincont div[align=center] img");
