@@ -60,9 +60,9 @@ public class Article_ANIDOZE extends MediaArticleFolders {
 								if (i < ps.size()) {
 									// Label is the header text, then its span texts joined by
 									// spaces.
-									String qqq = Utils.SoupGetText(as.get(i)) + " " + Utils.SoupGetGroupText(as.get(i).select("span"), " ");
+									String label = Utils.SoupGetText(as.get(i)) + " " + Utils.SoupGetGroupText(as.get(i).select("span"), " ");
 									// The paragraph's text itself is used as the embed URL.
-									listEmbed.add(new MediaElementEmbedItem(qqq, Utils.SoupGetText(ps.get(i))));
+									listEmbed.add(new MediaElementEmbedItem(label, Utils.SoupGetText(ps.get(i))));
 								}
 							}
 						} else {

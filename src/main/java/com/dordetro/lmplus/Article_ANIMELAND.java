@@ -96,14 +96,14 @@ public class Article_ANIMELAND extends MediaArticleFolders {
 						Elements als = doc.select("center a[href*=//vk]");
 						if (als != null && als.size()>0) {
 							MediaElementFolder files = new MediaElementFolder();
-							String qqq="";
+							String url="";
 							for (int i = 0; i < als.size(); i++) {
 								// The href has the form javascript:aniplay('URL'); the URL is the
 								// text between the opening quote and the next one.
-								qqq = Utils.substringPart(Utils.SoupGetAttr(als.get(i), "href"), "javascript:aniplay('", "'");
+								url = Utils.substringPart(Utils.SoupGetAttr(als.get(i), "href"), "javascript:aniplay('", "'");
 								// The episode number is the link id without "link". For example,
 								// id "link12" gives "Серия 12".
-								files.AddFolder(title + " @ VK", "Серия " + Utils.SoupGetAttr(als.get(i), "id").replace("link", ""), qqq, mediaListenerVK);
+								files.AddFolder(title + " @ VK", "Серия " + Utils.SoupGetAttr(als.get(i), "id").replace("link", ""), url, mediaListenerVK);
 							}
 							// Sets the root as the parent before the folder is attached.
 							files.folderParent = dirs;
@@ -113,10 +113,10 @@ public class Article_ANIMELAND extends MediaArticleFolders {
 						als = doc.select("center a[href*=video.sibnet.ru]");
 						if (als != null && als.size()>0) {
 							MediaElementFolder files = new MediaElementFolder();
-							String qqq="";
+							String url="";
 							for (int i = 0; i < als.size(); i++) {
-								qqq = Utils.substringPart(Utils.SoupGetAttr(als.get(i), "href"), "javascript:aniplay('", "'");
-								files.AddFolder(title + " @ Sibnet.ru", "Серия " + Utils.SoupGetAttr(als.get(i), "id").replace("link", ""), qqq, mediaListenerSibnet);
+								url = Utils.substringPart(Utils.SoupGetAttr(als.get(i), "href"), "javascript:aniplay('", "'");
+								files.AddFolder(title + " @ Sibnet.ru", "Серия " + Utils.SoupGetAttr(als.get(i), "id").replace("link", ""), url, mediaListenerSibnet);
 							}
 							files.folderParent = dirs;
 							dirs.AddFolder(title+" @ Sibnet","Серий: " + als.size(), files);

@@ -70,9 +70,9 @@ public class Article_ANIMEMANIA extends MediaArticleFolders {
 						if (!titles.isEmpty()) {
 							for(int i=0; i < ps.size(); i++){
 								if (i < titles.size()) {
-									String qqq = correctVkUrl(Utils.SoupGetAttr(ps.get(i).select("iframe").first(), "src"));
-									String tt  = Utils.SoupGetText(titles.get(i).select("a").first());
-									listEmbed.add(new MediaElementEmbedItem(tt, qqq));
+									String url = correctVkUrl(Utils.SoupGetAttr(ps.get(i).select("iframe").first(), "src"));
+									String name  = Utils.SoupGetText(titles.get(i).select("a").first());
+									listEmbed.add(new MediaElementEmbedItem(name, url));
 								}
 							}
 						} else {

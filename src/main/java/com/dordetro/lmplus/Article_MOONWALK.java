@@ -50,9 +50,9 @@ public class Article_MOONWALK extends MediaArticleFolders {
                     typeContent = MediaTypes.TypeContent.video;
                     // With fewer than four fields the embed url is empty, but the single item is
                     // still passed on.
-                    String s = (data.length > 3) ? data[3] : "";
+                    String url = (data.length > 3) ? data[3] : "";
                     ArrayList<MediaElementEmbedItem> listEmbed = new ArrayList<>();
-                    listEmbed.add(new MediaElementEmbedItem(title, s));
+                    listEmbed.add(new MediaElementEmbedItem(title, url));
                     ProcessEmbeds(title, listEmbed);
                     BuildStructureFiles();
                     // Checked only after BuildStructureFiles. An empty result adds a note to the

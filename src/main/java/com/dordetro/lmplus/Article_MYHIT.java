@@ -90,9 +90,9 @@ public class Article_MYHIT extends MediaArticleFolders {
                         dirs.AddFile(title + ".m3u8", "", "m3u8", "", videoFile, "", "", MediaTypes.TypeLink.file_link);
 
                     // An f4m manifest url is rewritten to the "index.m3u8" of the same path.
-                    String file2 = Utils.substringPart(doc.html(), "file:'", "'").replace("manifest.f4m", "index.m3u8");
-                    if (!file2.equals(""))
-                        dirs.AddFile(title + ".m3u8", "", "m3u8", "", file2, "", "", MediaTypes.TypeLink.file_link);
+                    String playerFile = Utils.substringPart(doc.html(), "file:'", "'").replace("manifest.f4m", "index.m3u8");
+                    if (!playerFile.equals(""))
+                        dirs.AddFile(title + ".m3u8", "", "m3u8", "", playerFile, "", "", MediaTypes.TypeLink.file_link);
 
                     // The playlist path lies between "pl':'/" and the next quote. If none is
                     // found, the bare site root is requested.

@@ -51,17 +51,17 @@ public class EXUA_Article extends MediaArticle {
                 protected ArrayList<MediaReview> doInBackground(String... url) {
                     ArrayList<MediaReview> resultList;
                     MediaReview curItem;
-                    Elements el;
+                    Elements cells;
                     resultList = null;
                     try {
                         Connection connect = Utils.JsoupConnect(url[0]);
                         Connection.Response response = connect.execute();
                         if (connect.response().statusCode() == 200) {
                             Document doc = response.parse();
-                            el = doc.select("table.comment").select("td");
-                            if (!el.isEmpty()) {
+                            cells = doc.select("table.comment").select("td");
+                            if (!cells.isEmpty()) {
                                 resultList = new ArrayList<>();
-                                for (Element item : el) {
+                                for (Element item : cells) {
                                     // Blank cells are skipped, so the list can be non-null but
                                     // empty.
                                     if (!item.html().trim().equals("")) {

@@ -113,12 +113,12 @@ public class STEPASHKA_Article extends MediaArticleFolders {
      * Folder titles join with "/", e.g. comments "A" then "B" give "A/B". A file with prefix
      * "Show", comment "E01" and extension mp4 is named "Show.E01.mp4".
      */
-    private MediaArticleFolders.MediaElementFolder GetUppodStructure(JSONArray object, String title, String prefixFile,MediaArticleFolders.MediaElementFolder parent) {
+    private MediaArticleFolders.MediaElementFolder GetUppodStructure(JSONArray playlist, String title, String prefixFile,MediaArticleFolders.MediaElementFolder parent) {
         MediaArticleFolders.MediaElementFolder folderLevel = new MediaArticleFolders.MediaElementFolder();
 
-        for (int i=0;i<object.length();i++) {
+        for (int i=0;i<playlist.length();i++) {
             try {
-                JSONObject curCell = object.getJSONObject(i);
+                JSONObject curCell = playlist.getJSONObject(i);
 
                 if (curCell.has("playlist")) {
                     String titleLevel = title+(title.equals("")?"":"/")+curCell.getString("comment");
