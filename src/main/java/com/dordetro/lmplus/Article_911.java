@@ -96,8 +96,6 @@ public class Article_911 extends MediaArticleFolders
 					// are added.
 					if(!idPlayer.equals(""))
 					{	
-						String s="http://911.to/ajax/get_player/"+idPlayer;
-						
 		            	HashMap<String,String> header=new HashMap<String,String>();
 		            	header.put("Accept-Language","ru-RU,ru;q=0.8,en-US;q=0.5,en;q=0.3");		            	
 						String playerSource=Utils.GetHTMLWithHeader("http://911.to/ajax/get_player/"+idPlayer,header);

@@ -229,10 +229,9 @@ public class Article_ANIBOX extends MediaArticleFolders
 							{							
 								for(int i=0;i<singleEmbeds.size();i++)
 								{	
-									String url=Utils.SoupGetAttr(singleEmbeds.get(i), "src");
 									// Every iframe embed takes the article title, since the page
 									// gives no per-iframe name.
-									listEmbed.add(new MediaElementEmbedItem(title,url));
+									listEmbed.add(new MediaElementEmbedItem(title,Utils.SoupGetAttr(singleEmbeds.get(i), "src")));
 								}
 							}			
 						}

@@ -88,8 +88,7 @@ public class Article_ANIMEMANIA extends MediaArticleFolders {
 							singleEmbeds = doc.select("embed[src~=.+(youtube).+]");
 							if (singleEmbeds != null && singleEmbeds.size()>0) {
 								for(int i=0; i < singleEmbeds.size(); i++){
-									String url = Utils.SoupGetAttr(singleEmbeds.get(i), "src");
-									listEmbed.add(new MediaElementEmbedItem("", url));
+									listEmbed.add(new MediaElementEmbedItem("", Utils.SoupGetAttr(singleEmbeds.get(i), "src")));
 								}
 							}
 						}

@@ -92,8 +92,7 @@ public class BA7_Article extends MediaArticle {
                             curElement.filename = title + "." + Utils.getExtension(curElement.URLContent);
 
                             // Автопроверка элементов на основе поиска по расширению
-                            String ext = Utils.getExtension(curElement.URLContent);
-                            AddAutocheck(curElement, ext);
+                            AddAutocheck(curElement, Utils.getExtension(curElement.URLContent));
                         }
                     }
                 } catch (Exception e) {

@@ -181,8 +181,7 @@ public class FSUA_Article extends MediaArticle {
             
 				try {  
 					
-					String articleUrl = server.GetArticleUrl(id);
-					Connection connect_jsoup = Utils.JsoupConnect(articleUrl);
+					Connection connect_jsoup = Utils.JsoupConnect(server.GetArticleUrl(id));
 					Connection.Response response =  connect_jsoup.execute();
 			
 				    if (connect_jsoup.response().statusCode() != 200) 

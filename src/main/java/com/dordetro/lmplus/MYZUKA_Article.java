@@ -36,8 +36,7 @@ public class MYZUKA_Article extends MediaArticleVK {
             @Override
             protected Integer doInBackground(Void... u) {
                 try {
-                    String parce_url = server.GetArticleUrl(id);
-                    Connection connect = Utils.JsoupConnectAndroidAgent(parce_url);
+                    Connection connect = Utils.JsoupConnectAndroidAgent(server.GetArticleUrl(id));
                     Connection.Response response = connect.execute();
                     if (connect.response().statusCode() != 200)
                         return 1;

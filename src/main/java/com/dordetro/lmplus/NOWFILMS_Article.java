@@ -49,8 +49,7 @@ public class NOWFILMS_Article extends MediaArticle {
 
                     Connection jsoupConnect = Utils.JsoupConnect(server.GetArticleUrl(id));
                     Connection.Response response = jsoupConnect.execute();
-                    int statusCode = jsoupConnect.response().statusCode();
-                    if (statusCode != HttpURLConnection.HTTP_OK) return 1;
+                    if (jsoupConnect.response().statusCode() != HttpURLConnection.HTTP_OK) return 1;
 
                     Document doc = response.parse();
 
@@ -113,9 +112,7 @@ public class NOWFILMS_Article extends MediaArticle {
                         if (!playlistUrl.equals("")){
                             // A body that is not valid JSON throws and ends the whole parse with
                             // 1.
-                            String playlist = Utils.GetHTML(playlistUrl);
-
-                            JSONObject json = new JSONObject(playlist);
+                            JSONObject json = new JSONObject(Utils.GetHTML(playlistUrl));
                             // A missing or null playlist key yields no files but still returns 0.
                             if (json.has("playlist") && !json.isNull("playlist")) {
 

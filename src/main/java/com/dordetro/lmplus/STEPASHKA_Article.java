@@ -67,8 +67,7 @@ public class STEPASHKA_Article extends MediaArticleFolders {
                     // With no flashvars value nothing is added, but the result is still 0.
                     if (!videoURL.equals("")) {
                         // the player config is Uppod-encoded JSON
-                        String jsonSource = Utils.UppodEncode(Utils.GetHTML(videoURL), HASH_STEPASHKA_FROM, HASH_STEPASHKA_TO);
-                        JSONObject json = new JSONObject(jsonSource);
+                        JSONObject json = new JSONObject(Utils.UppodEncode(Utils.GetHTML(videoURL), HASH_STEPASHKA_FROM, HASH_STEPASHKA_TO));
 
                         // A "file" key means one video; a "pl" key means a playlist, and any other
                         // config adds nothing.

@@ -36,8 +36,7 @@ public class UAKINO_Article extends MediaArticle{
             protected Integer doInBackground(Void... unused) {
             	try {
             		
-            		String str_URL = server.GetArticleUrl(id);
-					Connection connect = Utils.JsoupConnect(str_URL);
+					Connection connect = Utils.JsoupConnect(server.GetArticleUrl(id));
 					Connection.Response response = connect.execute();
 					
 					// Any status other than 200 ends the task with 1 before anything is parsed.
@@ -81,8 +80,7 @@ public class UAKINO_Article extends MediaArticle{
 						String idVideo = Utils.substringAfter(PlayerURL, "?mid=");
 						if (!TextUtils.isEmpty(idVideo)) {
 						    // the player page holds the direct video link in "file: '...'"
-						    String html2 = Utils.GetHTML("https://api.yadoma.tv/ifr_player.php?mid=" + idVideo + "&type=html5&r=core");
-						    String url = Utils.substringPart(html2, "file: '", "'").trim();
+						    String url = Utils.substringPart(Utils.GetHTML("https://api.yadoma.tv/ifr_player.php?mid=" + idVideo + "&type=html5&r=core"), "file: '", "'").trim();
 						    if (!TextUtils.isEmpty(url)) {
 						        if (url.startsWith("//")) url = "http:" + url;
 						        MediaElement curElement = new MediaElement();
