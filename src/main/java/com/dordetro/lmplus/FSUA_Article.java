@@ -386,7 +386,7 @@ public String GetURLFolder(String folder){
 	        
    	     	// From API 11 plain execute runs tasks serially. The thread pool lets reviews load
    	     	// without queuing behind other AsyncTasks. This call is why NewApi is suppressed.
-   	     	if (Build.VERSION.SDK_INT >= 11)
+   	     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	     	{
 	     	   curTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {url});
 	     	}
