@@ -71,7 +71,7 @@ public class Article_ANIMEVOST extends MediaArticle {
                     // Stops before the last paragraph, which holds the description, so zero or one
                     // paragraph adds no rows. Each row's key is its bold label and its value is
                     // the paragraph's full text.
-                    for (i = 0; i < ((adef.size() - 1)); i++) {
+                    for (i = 0; i < adef.size() - 1; i++) {
                         String key = Utils.SoupGetText(adef.get(i).select("strong").first());
                         String value = Utils.SoupGetText(adef.get(i));
                         articleDefinition.Add(key, value);
