@@ -39,8 +39,7 @@ public class Article_ANIBOXME extends MediaArticleFolders {
 					// This site is fetched with the Android user-agent connection; the other
 					// parsers here use the plain one.
 					Connection connect = Utils.JsoupConnectAndroidAgent(server.GetArticleUrl(id));
-					Connection.Response response = null;
-					response = connect.execute();
+					Connection.Response response = connect.execute();
 					if(connect.response().statusCode() == 200) {
 						Document doc = response.parse();
 						Elements block = doc.select("div.short-news");

@@ -37,8 +37,7 @@ public class Article_ANIDOZE extends MediaArticleFolders {
 			protected Integer doInBackground(Void... u) {
 				try {
 					Connection connect = Utils.JsoupConnect(server.GetArticleUrl(id));
-					Connection.Response response = null;
-					response = connect.execute();
+					Connection.Response response = connect.execute();
 					if(connect.response().statusCode() == 200) {
 						Document doc = response.parse();
 

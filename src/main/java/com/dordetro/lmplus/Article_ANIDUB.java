@@ -39,8 +39,7 @@ public class Article_ANIDUB extends MediaArticleFolders {
 			protected Integer doInBackground(Void... u) {
 				try {
 					Connection connect = Utils.JsoupConnect(server.GetArticleUrl(id));
-					Connection.Response response = null;
-					response = connect.execute();
+					Connection.Response response = connect.execute();
 					if(connect.response().statusCode() == 200) {
 						Document doc = response.parse();
 						//block

@@ -41,8 +41,7 @@ public class UAKINO_Article extends MediaArticle{
 					
 					// Any status other than 200 ends the task with 1 before anything is parsed.
 					if(connect.response().statusCode() != 200) return 1;
-					Document doc;
-					doc = response.parse();
+					Document doc = response.parse();
 					
 					// The og:image URL points at the "cover-120" size; swapping in "cover-306"
 					// requests the larger cover.
