@@ -38,8 +38,7 @@ public class MediaListAdapter_MOONWALK extends MediaListAdapter {
             protected Integer doInBackground(Void... params) {
                 RunInBackground(Thread.currentThread());
                 try {
-                    String uuu = GetURL();
-                    Connection connect = Utils.JsoupConnect(uuu);
+                    Connection connect = Utils.JsoupConnect(GetURL());
 
                     Connection.Response response = connect.execute();
                     if (connect.response().statusCode() != 200) return 1;

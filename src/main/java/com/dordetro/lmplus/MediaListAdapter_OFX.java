@@ -49,9 +49,8 @@ public class MediaListAdapter_OFX extends MediaListAdapter {
 			    	if(isSearchMode)
 			    	{
 				    	String URL = GetURL();
-				    	String PostURL = GetPostURL(URL);
 				    	
-			    		connect = Jsoup.connect(PostURL)
+			    		connect = Jsoup.connect(GetPostURL(URL))
 			    	    .data(GetPostData(URL))
 			    	    .userAgent(MediaConstants.USER_AGENT)
 			    	    .method(Connection.Method.POST);

@@ -85,8 +85,7 @@ public class MediaListAdapter_SCIENCEFILM extends MediaListAdapter {
                     Connection.Response response = jsoupConnect.execute();
                     // The status is read from the connection after execute() has filled in its
                     // response.
-                    int statusCode = jsoupConnect.response().statusCode();
-                    if (statusCode != HttpURLConnection.HTTP_OK) return  1;
+                    if (jsoupConnect.response().statusCode() != HttpURLConnection.HTTP_OK) return  1;
 
                     Document doc = response.parse();
 

@@ -64,9 +64,8 @@ public class MediaListAdapter_VOENNOEKINO extends MediaListAdapter {
                     Connection jsoupConnect = Utils.JsoupConnect(GetURL());
 
                     Connection.Response response = jsoupConnect.execute();
-                    int statusCode = jsoupConnect.response().statusCode();
                     // Any status other than 200 is reported as 1, the same code as an exception.
-                    if (statusCode != HttpURLConnection.HTTP_OK) return  1;
+                    if (jsoupConnect.response().statusCode() != HttpURLConnection.HTTP_OK) return  1;
 
                     Document doc = response.parse();
 

@@ -66,8 +66,7 @@ public class NOWFILMS_MediaListAdapter extends MediaListAdapter {
                     Connection jsoupConnect = Utils.JsoupConnect(GetURL());
 
                     Connection.Response response = jsoupConnect.execute();
-                    int statusCode = jsoupConnect.response().statusCode();
-                    if (statusCode != HttpURLConnection.HTTP_OK) return  1;
+                    if (jsoupConnect.response().statusCode() != HttpURLConnection.HTTP_OK) return  1;
 
                     Document doc = response.parse();
 

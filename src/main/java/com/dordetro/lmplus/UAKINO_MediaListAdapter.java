@@ -45,8 +45,7 @@ public class UAKINO_MediaListAdapter extends MediaListAdapter{
             	RunInBackground(Thread.currentThread());
             	
 				try {
-					String url = GetURL();
-					Connection connect = Utils.JsoupConnect(url);
+					Connection connect = Utils.JsoupConnect(GetURL());
 					Connection.Response response = connect.execute();
 					// Any status other than 200 gives result 1 without parsing.
 					if(connect.response().statusCode() != 200) return 1;
