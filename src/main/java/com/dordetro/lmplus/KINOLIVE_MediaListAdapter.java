@@ -35,7 +35,7 @@ public class KINOLIVE_MediaListAdapter extends MediaListAdapter {
             }
 
             @Override
-            protected Integer doInBackground(Void... u) {
+            protected Integer doInBackground(Void... params) {
                 RunInBackground(Thread.currentThread());
                 try {
                     Connection connect = Utils.JsoupConnect(GetURL());

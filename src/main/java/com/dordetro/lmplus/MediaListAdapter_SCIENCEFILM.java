@@ -62,7 +62,7 @@ public class MediaListAdapter_SCIENCEFILM extends MediaListAdapter {
             }
 
             @Override
-            protected Integer doInBackground(Void... u) {
+            protected Integer doInBackground(Void... params) {
 
                 // Called first so the base adapter knows which thread runs this parse.
                 RunInBackground(Thread.currentThread());

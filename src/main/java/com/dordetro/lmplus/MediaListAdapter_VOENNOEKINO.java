@@ -57,7 +57,7 @@ public class MediaListAdapter_VOENNOEKINO extends MediaListAdapter {
             }
 
             @Override
-            protected Integer doInBackground(Void... u) {
+            protected Integer doInBackground(Void... params) {
 
                 RunInBackground(Thread.currentThread());
                 try {

@@ -59,7 +59,7 @@ public class NOWFILMS_MediaListAdapter extends MediaListAdapter {
             }
 
             @Override
-            protected Integer doInBackground(Void... u) {
+            protected Integer doInBackground(Void... params) {
 
                 RunInBackground(Thread.currentThread());
                 try {

@@ -45,7 +45,7 @@ public class STEPASHKA_MediaListAdapter extends MediaListAdapter {
             }
 
             @Override
-            protected Integer doInBackground(Void... u) {
+            protected Integer doInBackground(Void... params) {
 
                 RunInBackground(Thread.currentThread());
 
