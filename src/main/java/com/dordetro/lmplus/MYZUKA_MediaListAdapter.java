@@ -95,9 +95,9 @@ public class MYZUKA_MediaListAdapter extends MediaListAdapter {
                     }
 
                     //таблица
-                    Elements block1 = doc.select("table.table tr");
-                    if (!block1.isEmpty()) {
-                        for (Element item: block1) {
+                    Elements table_rows = doc.select("table.table tr");
+                    if (!table_rows.isEmpty()) {
+                        for (Element item: table_rows) {
 
                             MediaArticlePreview parcedItem = new MediaArticlePreview();
 
