@@ -25,6 +25,8 @@ import com.dordetro.mediamodel.MediaListAdapter;
 import com.dordetro.mediamodel.MediaStructure;
 import com.dordetro.mediamodel.MediaTypes;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -347,7 +349,7 @@ public class FragmentSearch extends Fragment {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
-            ((ActivityMain)getActivity()).GetDrawer().setTouchMode(2);
+            ((ActivityMain)getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 
             // Drawer touch mode is reset to 2 before the parse tasks are stopped.
             ClearTaskStack();
@@ -362,12 +364,12 @@ public class FragmentSearch extends Fragment {
                     // back to 2 on ACTION_UP or when the parent takes the gesture (ACTION_CANCEL).
                     case MotionEvent.ACTION_DOWN : {
 
-                        ((ActivityMain)getActivity()).GetDrawer().setTouchMode(1);
+                        ((ActivityMain)getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
                         break;
                     }
                     case MotionEvent.ACTION_UP :
                     case MotionEvent.ACTION_CANCEL : {
-                        ((ActivityMain)getActivity()).GetDrawer().setTouchMode(2);
+                        ((ActivityMain)getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
                         break;
                     }
                 }

@@ -26,6 +26,8 @@ import com.dordetro.lib.ServerItem;
 import com.dordetro.mediamodel.MediaConstants;
 import com.dordetro.mediamodel.MediaStructure;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import java.util.ArrayList;
 
 /**
@@ -172,7 +174,7 @@ public class FragmentStartpage extends Fragment {
             // top-left is added to x and y before the hit test. For a delete rect
             // (0,800)-(540,900), a drop at x=100, y=50 tests (100,850) and falls inside.
             public void onActionDrop(int x, int y) {
-                ((ActivityMain) getActivity()).GetDrawer().setTouchMode(2);
+                ((ActivityMain) getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
                 dropArea.setVisibility(View.GONE);
                 Rect r = new Rect();
                 deleteArea.getGlobalVisibleRect(r);
@@ -246,7 +248,7 @@ public class FragmentStartpage extends Fragment {
                 } else {
                     editArea.setVisibility(View.GONE);
                 }
-                ((ActivityMain) getActivity()).GetDrawer().setTouchMode(1);
+                ((ActivityMain) getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
                 grid.startEditMode();
 
                 return false;

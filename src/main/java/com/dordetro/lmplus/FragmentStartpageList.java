@@ -20,6 +20,8 @@ import com.dordetro.mediamodel.MediaListAdapter;
 import com.dordetro.mediamodel.MediaStructure;
 import com.dordetro.mediamodel.MediaTypes;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Stack;
@@ -242,12 +244,12 @@ public class FragmentStartpageList extends Fragment {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    ((ActivityMain) getActivity()).GetDrawer().setTouchMode(1);
+                    ((ActivityMain) getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
                     break;
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    ((ActivityMain) getActivity()).GetDrawer().setTouchMode(2);
+                    ((ActivityMain) getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 
                     break;
             }
@@ -267,7 +269,7 @@ public class FragmentStartpageList extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((ActivityMain) getActivity()).GetDrawer().setTouchMode(2);
+        ((ActivityMain) getActivity()).GetDrawer().setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
         ClearTaskStack();
 
     }
