@@ -273,7 +273,7 @@ public class FragmentSearch extends Fragment {
 
                         }
                     });
-                    LazyMediaApplication.getInstance().GetSetting().SetFontTheme(nameSection, 6);
+                    LazyMediaApplication.getInstance().GetSetting().SetFontTheme(nameSection, Setting.FONT_TYPEOBJECT_LIST_TITLE);
 
                     searchResultView.addView(itemView);
                 }

@@ -188,7 +188,7 @@ public class FragmentStartpageList extends Fragment {
                 ((ActivityMain)getActivity()).modeSwitcherListener.OpenList(si.ServerIndexOrType,si.GroupIndex,si.SectionIndex);
             }
         });
-        LazyMediaApplication.getInstance().GetSetting().SetFontTheme(nameSection, 6);
+        LazyMediaApplication.getInstance().GetSetting().SetFontTheme(nameSection, Setting.FONT_TYPEOBJECT_LIST_TITLE);
         rootContent.addView(itemView);
 
     }
