@@ -482,7 +482,7 @@ public class FragmentList extends Fragment {
       						searchIntent.putExtra("group", GroupIndex);
       						searchIntent.putExtra("section", SectionIndex);
       						searchIntent.putExtra("text", items[position]);
-      						getActivity().startActivityForResult(searchIntent, 100);	
+      						getActivity().startActivityForResult(searchIntent, ActivityMain.RESULT_SEARCH);	
 						}
 					});
 					return true;

@@ -199,7 +199,7 @@ public class FragmentSearch extends Fragment {
                                             searchIntent.putExtra("group", -1);
                                             searchIntent.putExtra("section", -1);
                                             searchIntent.putExtra("text", items[index]);
-                                            getActivity().startActivityForResult(searchIntent, 100);
+                                            getActivity().startActivityForResult(searchIntent, ActivityMain.RESULT_SEARCH);
 
                                         }
                                     });

@@ -167,7 +167,7 @@ public class FragmentStartpageList extends Fragment {
                         searchIntent.putExtra("group", si.GroupIndex);
                         searchIntent.putExtra("section", si.SectionIndex);
                         searchIntent.putExtra("text", items[position]);
-                        getActivity().startActivityForResult(searchIntent, 100);
+                        getActivity().startActivityForResult(searchIntent, ActivityMain.RESULT_SEARCH);
                     }
                 });
                 return false;
