@@ -17,6 +17,8 @@ import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.dordetro.mediamodel.MediaConstants;
+
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -90,7 +92,7 @@ public class LazyMediaUpdater extends AsyncTask<Void, Void, Boolean> {
                                     if (Build.VERSION.SDK_INT >= 23) {
                                         // Для API 23 проверим разрешение на запись в память
                                         if (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                            ActivityCompat.requestPermissions(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                            ActivityCompat.requestPermissions(mActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MediaConstants.REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
                                         } else {
                                             // Разрешение есть - обновляемся через DownloadManager
                                             StartDownload();

@@ -108,7 +108,7 @@ public class Utils extends Application {
 
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        MediaConstants.REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
 
             }
         }
