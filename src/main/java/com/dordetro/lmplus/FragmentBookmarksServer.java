@@ -168,8 +168,7 @@ public class FragmentBookmarksServer extends Fragment implements View.OnClickLis
 
         SQLiteDatabase db = LazyMediaApplication.getInstance().GetDBHelper().database;
         Cursor cursorList = db.rawQuery(sql, null);
-        BookmarksSqlCursorAdapter adapter = new BookmarksSqlCursorAdapter(getActivity(), cursorList);
-        return adapter;
+        return new BookmarksSqlCursorAdapter(getActivity(), cursorList);
     }
 
 

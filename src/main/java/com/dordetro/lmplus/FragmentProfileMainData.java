@@ -47,9 +47,8 @@ public class FragmentProfileMainData extends Fragment implements View.OnClickLis
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_profile_main, container, false);
-        return rootView;
     }
 	
 	@Override

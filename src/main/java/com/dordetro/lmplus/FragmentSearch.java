@@ -123,8 +123,6 @@ public class FragmentSearch extends Fragment {
         Profile profile = new Profile(getActivity(), searchProfile);
         final MediaStructure MS = LazyMediaApplication.getInstance().GetMediaStructure();
 
-        String s1 = "|"+profile.hidden_services;
-
 
         for(int i=0;i<MS.Servers.length; i++){
             if(MS.Servers[i].isActive){
@@ -341,8 +339,7 @@ public class FragmentSearch extends Fragment {
         private void ClearTaskStack(){
             // Popping empties the stack, so a second call does nothing.
             while(!listAdapters.empty()){
-                MediaListAdapter curAdaptr = listAdapters.pop();
-                curAdaptr.ClearParceTask();
+                listAdapters.pop().ClearParceTask();
             }
         }
 

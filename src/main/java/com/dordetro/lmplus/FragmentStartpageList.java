@@ -261,8 +261,7 @@ public class FragmentStartpageList extends Fragment {
      */
     private void ClearTaskStack(){
         while (!listAdapters.empty()){
-            MediaListAdapter curAdaptr=listAdapters.pop();
-            curAdaptr.ClearParceTask();
+            listAdapters.pop().ClearParceTask();
         }
     }
 

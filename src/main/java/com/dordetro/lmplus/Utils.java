@@ -881,8 +881,7 @@ public class Utils extends Application {
         // past the int range. StatFs throws IllegalArgumentException for a path it cannot stat,
         // and this method lets it through.
         StatFs statFs = new StatFs(path);
-        long Total = (long) statFs.getBlockCount() * statFs.getBlockSize();
-        return Total;
+        return (long) statFs.getBlockCount() * statFs.getBlockSize();
     }
 
     /**
