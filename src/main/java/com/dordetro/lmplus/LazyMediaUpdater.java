@@ -87,7 +87,7 @@ public class LazyMediaUpdater extends AsyncTask<Void, Void, Boolean> {
                     .setPositiveButton("Скачать",
                             new android.content.DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Запустим обновление в зависимости от версии API
                                     if (Build.VERSION.SDK_INT >= 23) {
                                         // Для API 23 проверим разрешение на запись в память
