@@ -154,17 +154,17 @@ public class FragmentSearch extends Fragment {
 
                             try		{
                                 MediaArticlePreview curItem = (MediaArticlePreview) parent.getAdapter().getItem(position);
-                                int Server = (Integer) parent.getTag();
+                                int serverIndex = (Integer) parent.getTag();
 
                                 LazyMediaApplication LA = LazyMediaApplication.getInstance();
 
                                 // A preview with articles > 0 opens as a list of articles.
                                 // Otherwise it opens as a single article.
                                 if (curItem.articles > 0)        { //это список статей
-                                    LA.OpenArticlesList(getActivity(), Server, curItem.id, MediaTypes.TypeContent.unknow.ordinal(), curItem.title, curItem.thumb_url, curItem.articles);
+                                    LA.OpenArticlesList(getActivity(), serverIndex, curItem.id, MediaTypes.TypeContent.unknow.ordinal(), curItem.title, curItem.thumb_url, curItem.articles);
                                 }
                                 else           { //это статья готовим список аттачей.
-                                    LA.OpenArticle(getActivity(), Server, curItem.id);
+                                    LA.OpenArticle(getActivity(), serverIndex, curItem.id);
                                 }
 
                             }

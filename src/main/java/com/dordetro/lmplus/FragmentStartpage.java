@@ -195,9 +195,9 @@ public class FragmentStartpage extends Fragment {
                         // onActivityResult rebuilds the grid from the database afterwards.
                         grid.stopEditMode();
 
-                        Intent articleIntent = new Intent(getActivity(), ActivityStartpageItemEdit.class);
-                        articleIntent.putExtra("id", draggedItem.id);
-                        startActivityForResult(articleIntent, 100);
+                        Intent editIntent = new Intent(getActivity(), ActivityStartpageItemEdit.class);
+                        editIntent.putExtra("id", draggedItem.id);
+                        startActivityForResult(editIntent, 100);
                         return;
                     }
                 }
@@ -266,9 +266,9 @@ public class FragmentStartpage extends Fragment {
                         ((ActivityMain) getActivity()).OpenHistory();
                         break;
                     case -3:
-                        Intent articleIntent = new Intent(getActivity(), ActivityProfileEdit.class);
-                        articleIntent.putExtra("id", profile);
-                        startActivityForResult(articleIntent, 100);
+                        Intent profileIntent = new Intent(getActivity(), ActivityProfileEdit.class);
+                        profileIntent.putExtra("id", profile);
+                        startActivityForResult(profileIntent, 100);
                         break;
 
                     default:
@@ -331,8 +331,8 @@ public class FragmentStartpage extends Fragment {
         switch (item.getItemId()) {
             case R.id.im_add_lists:
                 // No "id" extra is passed, unlike the edit drop, which passes the tile's id.
-                Intent infoIntent = new Intent(getActivity(), ActivityStartpageItemEdit.class);
-                startActivityForResult(infoIntent, 100);
+                Intent editIntent = new Intent(getActivity(), ActivityStartpageItemEdit.class);
+                startActivityForResult(editIntent, 100);
                 break;
             case R.id.im_add_list:
                 LazyMediaApplication.getInstance().GetMediaStructure().SelectServerSection(getActivity(), new MediaStructure.OnSelectServerSection() {
