@@ -89,19 +89,19 @@ public class MediaElement {
    //Определяет тип содержимого по расширению в URLContent
    public TypeContent GetRealTypeContent()
    {
-      String filename = Utils.getExtension(URLContent);
+      String ext = Utils.getExtension(URLContent);
       TypeContent type;
 
-      if (MediaConstants.EXT_VIDEO.contains(filename))
+      if (MediaConstants.EXT_VIDEO.contains(ext))
          type = TypeContent.video;
       else
-      if (MediaConstants.EXT_AUDIO.contains(filename))
+      if (MediaConstants.EXT_AUDIO.contains(ext))
          type = TypeContent.audio;
       else
-      if (MediaConstants.EXT_TEXT.contains(filename))
+      if (MediaConstants.EXT_TEXT.contains(ext))
          type = TypeContent.text;
       else
-      if (MediaConstants.EXT_APP.contains(filename))
+      if (MediaConstants.EXT_APP.contains(ext))
          type = TypeContent.application;
       else
          type = TypeContent.unknow;
