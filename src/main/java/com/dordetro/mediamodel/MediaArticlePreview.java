@@ -101,11 +101,11 @@ public class MediaArticlePreview implements Parcelable {
      * and '-' in that order.
      */
     public String getShortTitle(String title){
-        String shortSeparator = Utils.substringTo(title, '/');
-        shortSeparator=Utils.substringTo(shortSeparator,'(');
-        shortSeparator=Utils.substringTo(shortSeparator,'[');
-        shortSeparator=Utils.substringTo(shortSeparator,'-');
+        String shortTitle = Utils.substringTo(title, '/');
+        shortTitle=Utils.substringTo(shortTitle,'(');
+        shortTitle=Utils.substringTo(shortTitle,'[');
+        shortTitle=Utils.substringTo(shortTitle,'-');
 
-        return  shortSeparator;
+        return  shortTitle;
     }
     }
