@@ -329,13 +329,12 @@ public class MediaArticle extends MediaArticlePreview {
 	}
 
 	public String ParceVKTitle(String embedURL, String alternateTitle) {
-		// Fetches the embed page and takes the quoted value after "var video_title". Flag 8 is
-		// Pattern.MULTILINE. If there is no match or any error occurs, alternateTitle is returned
-		// unchanged.
+		// Fetches the embed page and takes the quoted value after "var video_title". If there is no
+		// match or any error occurs, alternateTitle is returned unchanged.
 		String html = Utils.GetHTML(embedURL,MediaConstants.USER_AGENT);
 		Pattern p;
 		try {
-			p = Pattern.compile("var video_title = ['|\"](.+)?['|\"]", 8);
+			p = Pattern.compile("var video_title = ['|\"](.+)?['|\"]", Pattern.MULTILINE);
 			Matcher m = p.matcher(html);
 			if (m.find())
 				alternateTitle = URLDecoder.decode(m.group(1).trim(), "UTF-8");
@@ -611,7 +610,7 @@ public class MediaArticle extends MediaArticlePreview {
 		ArrayList<String> result = new ArrayList<String>();
 		Pattern p = Pattern.compile(
 				"\"(http|https)\\:\\/\\/(www\\.)?(vk|vkontakte).(com|ru).*?video_ext.+?\"",
-				8);
+				Pattern.MULTILINE);
 		Matcher m = p.matcher(html);
 		// A link in a tag's attribute has its "&" written as "&amp;" in the page text.
 		while (m.find())
