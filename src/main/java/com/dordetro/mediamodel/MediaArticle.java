@@ -510,9 +510,8 @@ public class MediaArticle extends MediaArticlePreview {
 	 * manifest endpoint, then read the stream URL. Returns "" if the POST is not 2xx or any step
 	 * throws.
 	 */
-	public static String getMoonwarlStreamUrl( String _iframrUrl) {
+	public static String getMoonwarlStreamUrl( String iframeUrl) {
 		String result="";
-		String iframeUrl=_iframrUrl;
 		try {
 		
 		OkHttpClient client = new OkHttpClient();
