@@ -569,8 +569,7 @@ public class MediaArticle extends MediaArticlePreview {
 				.build();
 		response = client.newCall(request).execute();
 		if (response.isSuccessful()){
-			String responseStr=response.body().string();
-			JSONObject jsonReceived = new JSONObject(responseStr);
+			JSONObject jsonReceived = new JSONObject(response.body().string());
 			if (jsonReceived.has("manifest_m3u8")) {
 				result=jsonReceived.getString("manifest_m3u8");
 			} else {
@@ -622,8 +621,7 @@ public class MediaArticle extends MediaArticlePreview {
 
 		if (!youtubeEmbed.isEmpty()) {
 			for (int i = 0; i < youtubeEmbed.size(); i++) {
-				ArrayList<MediaElement> youtubeLinks= Utils.GetYoutubeMediaElement(Utils.SoupGetAttr(youtubeEmbed.get(i),"src"));
-				files.AddAll(youtubeLinks);
+				files.AddAll(Utils.GetYoutubeMediaElement(Utils.SoupGetAttr(youtubeEmbed.get(i),"src")));
 			}
 		}
 	}
