@@ -112,7 +112,7 @@ public class MediaListAdapter extends BaseAdapter {
 
 		MediaArticlePreview result = null;
 		if ((items.size() > 0) && (position < items.size()))
-			result = (MediaArticlePreview) items.get(position);
+			result = items.get(position);
 		return result;
 	}
 	
