@@ -228,8 +228,8 @@ public class MediaArticleFolders extends MediaArticle {
                                         String[] episodes = Utils.substringPart(GetMoonwalkHTML(URL), "episodes: [", "],").trim().split(",");
                                         if (episodes!=null && episodes.length>0) {
                                             for (String s: episodes) {
-                                                String e = s.replace("\"", "");
-                                                result.AddFile(mediaElementSeason.folderTitle + ".Серия " + e, "Moonwalk", "", "", URL + "&episode=" + e, "", "", MediaTypes.TypeLink.moonwalk);
+                                                String episode = s.replace("\"", "");
+                                                result.AddFile(mediaElementSeason.folderTitle + ".Серия " + episode, "Moonwalk", "", "", URL + "&episode=" + episode, "", "", MediaTypes.TypeLink.moonwalk);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -674,18 +674,18 @@ public class MediaArticleFolders extends MediaArticle {
                     // Множество фильмов
 
                     for (int i = 0; i < playlist.size(); ++i) {
-                        String t = Utils.SoupGetAttr(playlist.get(i).select("a").first(), "title");
+                        String titleItem = Utils.SoupGetAttr(playlist.get(i).select("a").first(), "title");
 
                         // Each playlist entry has its own try, so one failing entry does not drop
                         // the others already collected.
                         try {
 
                             // чистим ссылку
-                            String u = Utils.substringPart(playlist.get(i).html(), "get('", "'").trim();
+                            String urlItem = Utils.substringPart(playlist.get(i).html(), "get('", "'").trim();
                             // The query string is cut off before the item page is requested.
-                            u =Utils.substringTo(u, '?');
+                            urlItem =Utils.substringTo(urlItem, '?');
 
-                            Connection connectItem = Utils.JsoupConnect(u);
+                            Connection connectItem = Utils.JsoupConnect(urlItem);
                             connectItem.followRedirects(true);
                             Connection.Response responseItem = connectItem.execute();
                             if (connectItem.response().statusCode() == 200) {
@@ -696,7 +696,7 @@ public class MediaArticleFolders extends MediaArticle {
                                 if (!mp4Url.equals("")) {
 
                                     MediaElement item = new MediaElement();
-                                    item.filename = t + ".mp4";
+                                    item.filename = titleItem + ".mp4";
                                     item.URLContent = mp4Url;
 
                                     result.add(item);
