@@ -555,8 +555,7 @@ public class MediaArticleFolders extends MediaArticle {
                     for (int i = 0; i < listUrl.length(); ++i) {
                         JSONObject item = (JSONObject) listUrl.get(i);
                         String format = item.getString("key");
-                        String u = "http:"+item.getString("url");
-                        result.AddFile(title + "."+format+".mp4", "MP4", format, "", u, "", "", MediaTypes.TypeLink.file_link);
+                        result.AddFile(title + "."+format+".mp4", "MP4", format, "", "http:"+item.getString("url"), "", "", MediaTypes.TypeLink.file_link);
                     }
 
 
