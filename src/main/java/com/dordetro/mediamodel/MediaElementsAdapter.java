@@ -266,9 +266,8 @@ public class MediaElementsAdapter extends BaseAdapter {
 
 							@Override
 							protected String doInBackground(String... params) {
-								final String curURL = params[0];
 								return MediaArticle
-										.getMoonwarlStreamUrl(curURL);
+										.getMoonwarlStreamUrl(params[0]);
 							}
 
 							@Override
@@ -326,10 +325,9 @@ public class MediaElementsAdapter extends BaseAdapter {
 			break;
 		}
 		holder.btnChoise.setTag(curFile.filename);
-		final TypeContent content = curTypeContent;
 		holder.btnChoise.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				BuildOperationDialog(curPosition, curFile, content);
+				BuildOperationDialog(curPosition, curFile, curTypeContent);
 			}
 		});
 		LazyMediaApplication.getInstance().GetSetting()
@@ -533,9 +531,8 @@ public class MediaElementsAdapter extends BaseAdapter {
 
 									@Override
 									protected String doInBackground(String... params) {
-										final String curURL = params[0];
 										return MediaArticle
-												.getMoonwarlStreamUrl(curURL);
+												.getMoonwarlStreamUrl(params[0]);
 									}
 
 									@Override
