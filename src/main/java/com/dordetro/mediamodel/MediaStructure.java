@@ -2522,8 +2522,7 @@ public class MediaStructure {
     public SectionFullName GetNameSection(Context ctx,String idEncoded){
         SectionFullName result=new SectionFullName();
         try{
-            int idr=Integer.parseInt(idEncoded);
-            ServerItem si=Utils.EncodeIDSection(idr);
+            ServerItem si=Utils.EncodeIDSection(Integer.parseInt(idEncoded));
             si=si.ToIndex();
             result=this.GetNameSection(ctx,si);
 
@@ -2649,8 +2648,7 @@ public class MediaStructure {
             // With no Values, the string array resource supplies both the keys and the
             // descriptions.
             if (Values==null) {
-                String[] tmp=ctx.getResources().getStringArray(ArrayResource);
-                s=WithCheckEncode(tmp[index]);
+                s=WithCheckEncode(ctx.getResources().getStringArray(ArrayResource)[index]);
             }
             else {
                 // A property with no key sends its description as the URL value.
