@@ -63,7 +63,7 @@ public class ControlServer extends LinearLayout {
 			groupView.setOrientation(VERTICAL);
 			groupView.addView(NewText(group.GetGroupSectionName(ctx), MediaConstants.TypeContentIconsMenu[group.typeContent.ordinal()], 16, true, 16));
 			for (int s = 0; s < group.Sections.length; s++) {
-				if (hidden.contains("|" + Utils.DecodeIDSection(server.typeServer.ordinal(), group.typeContent.ordinal(), s) + "|")) continue;
+				if (hidden.contains("|" + Utils.EncodeIDSection(server.typeServer.ordinal(), group.typeContent.ordinal(), s) + "|")) continue;
 				TextView section = NewText(ctx.getString(group.Sections[s].Section), 0, 48, false, 16);
 				final int groupIndex = g, sectionIndex = s;
 				section.setOnClickListener(new OnClickListener() {

@@ -156,12 +156,12 @@ implements OnClickListener
 		}
 
 		// Вывод фрагмента с медиаконтентом
-		public void OpenList(String decodedID)
+		public void OpenList(String encodedID)
 		{
 			try
 			{
 				// Any parse or lookup failure is swallowed and nothing is opened.
-				ServerItem si = Utils.EncodeIDSection(Integer.parseInt(decodedID));
+				ServerItem si = Utils.DecodeIDSection(Integer.parseInt(encodedID));
 				si.ToIndex();
 				OpenList(si.ServerIndexOrType, si.GroupIndex, si.SectionIndex);
 			}

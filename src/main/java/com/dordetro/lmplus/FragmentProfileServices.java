@@ -177,7 +177,7 @@ public class FragmentProfileServices extends Fragment {
                     m1.put("type", Integer.valueOf(group.typeContent.ordinal()).toString());
 
                     //порядок: сервер/группа/сеция ....
-                    m1.put("id", Utils.DecodeIDSection(server.typeServer.ordinal(), server.GroupSections[i].typeContent.ordinal(),j).toString());
+                    m1.put("id", Utils.EncodeIDSection(server.typeServer.ordinal(), server.GroupSections[i].typeContent.ordinal(),j).toString());
                     // The id added above is built from the server type ordinal, the group content
                     // type ordinal and j. Because j restarts at 0 in every group, it is the
                     // section's index within its own group, not its position in the flattened

@@ -340,7 +340,7 @@ public class FragmentStartpage extends Fragment {
                     public void Apply(final ServerItem si) {
                         // The new list gets order count+1, which places it after tiles whose saved
                         // order runs 0..count-1.
-                        insertIntoDB(2, Utils.DecodeIDSection(si.ToType()).toString(), adapter.getCount() + 1);
+                        insertIntoDB(2, Utils.EncodeIDSection(si.ToType()).toString(), adapter.getCount() + 1);
                         BuildContent();
 
 

@@ -126,7 +126,7 @@ public class FragmentStartpageList extends Fragment {
   /**
    * Rows are appended to rootContent in call order, so they follow the sorted section codes.
    */
-  public void BuildServerContent(final ServerItem si,final int decodedID,final MediaListAdapter adapter) {
+  public void BuildServerContent(final ServerItem si,final int encodedID,final MediaListAdapter adapter) {
         LayoutInflater inflater =getActivity().getLayoutInflater();
       listAdapters.push(adapter);
         View itemView=inflater.inflate(R.layout.fragment_listoflists_item,null);
@@ -175,15 +175,15 @@ public class FragmentStartpageList extends Fragment {
         });
         Button nameSection= (Button) itemView.findViewById(R.id.nameSection);
         // The tag keeps the undecoded section code; the click decodes it again with
-        // EncodeIDSection and ToIndex.
-        nameSection.setTag(decodedID);
+        // DecodeIDSection and ToIndex.
+        nameSection.setTag(encodedID);
         MediaStructure.SectionFullName sfn=LA.GetMediaStructure().GetNameSection(getActivity(),si);
 
         nameSection.setText(sfn.GetServerSection());
         nameSection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ServerItem si=Utils.EncodeIDSection((Integer)v.getTag());
+                final ServerItem si=Utils.DecodeIDSection((Integer)v.getTag());
                 si.ToIndex();
                 ((ActivityMain)getActivity()).modeSwitcherListener.OpenList(si.ServerIndexOrType,si.GroupIndex,si.SectionIndex);
             }
@@ -213,7 +213,7 @@ public class FragmentStartpageList extends Fragment {
             // Blank entries such as the one between "||" are skipped.
             if (codedSections[i].trim().equals("")) continue;
             try {
-                ServerItem si=Utils.EncodeIDSection(Integer.parseInt(codedSections[i]));
+                ServerItem si=Utils.DecodeIDSection(Integer.parseInt(codedSections[i]));
                 // The profile check uses the value before ToIndex converts it; the Servers array
                 // is indexed only after the conversion.
                 if (!profile.isActiveServer(si.ServerIndexOrType)) continue;

@@ -834,7 +834,7 @@ public class Utils extends Application {
     /**
      * Same packing as the int overload, taken from a ServerItem.
      */
-    public static Integer DecodeIDSection(ServerItem si)
+    public static Integer EncodeIDSection(ServerItem si)
     {
         return Integer.valueOf((1+si.ServerIndexOrType)*10000 + si.GroupIndex*100 + si.SectionIndex);
     }
@@ -844,16 +844,16 @@ public class Utils extends Application {
      * Packs three indexes as (1+server)*10000 + group*100 + section, so server 2, group 3, section
      * 4 gives 30304. The +1 keeps server 0 apart from a bare group/section value such as 304.
      */
-    public static Integer DecodeIDSection(int server, int group, int section)
+    public static Integer EncodeIDSection(int server, int group, int section)
     {
         return Integer.valueOf((1+server)*10000 + group*100 + section);
     }
 
     /**
-     * Inverse of DecodeIDSection: 30304 gives server 3-1=2, group (30304-30000)/100=3 and section
+     * Inverse of EncodeIDSection: 30304 gives server 3-1=2, group (30304-30000)/100=3 and section
      * 4. The round trip holds only while group and section stay within 0..99.
      */
-    public static ServerItem EncodeIDSection(Integer codedID)
+    public static ServerItem DecodeIDSection(Integer codedID)
     {
         Integer iServer = codedID/10000;
         Integer iGroup = (codedID - iServer.intValue()*10000)/100;

@@ -2522,7 +2522,7 @@ public class MediaStructure {
     public SectionFullName GetNameSection(Context ctx,String idEncoded){
         SectionFullName result=new SectionFullName();
         try{
-            ServerItem si=Utils.EncodeIDSection(Integer.parseInt(idEncoded));
+            ServerItem si=Utils.DecodeIDSection(Integer.parseInt(idEncoded));
             si=si.ToIndex();
             result=this.GetNameSection(ctx,si);
 
@@ -2598,7 +2598,7 @@ public class MediaStructure {
                     // content-type ordinals, not their array positions. Every ID is followed by "|", so a non-empty result ends
                     // with "|"; with no matches the result is "".
                     if (s.GroupSections[group].Sections[section].typeSource!=typeSource || flagDirectSkip){
-                        result=result+Utils.DecodeIDSection(s.typeServer.ordinal(),s.GroupSections[group].typeContent.ordinal(),section)+"|";
+                        result=result+Utils.EncodeIDSection(s.typeServer.ordinal(),s.GroupSections[group].typeContent.ordinal(),section)+"|";
                     }
                 }
             }

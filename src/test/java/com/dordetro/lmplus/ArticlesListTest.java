@@ -48,7 +48,7 @@ public class ArticlesListTest {
         int index = 0;
         while (servers[index].typeServer != MediaTypes.TypeServer.uakino) index++;
         MediaStructure.Server s = servers[index];
-        String code = "" + Utils.DecodeIDSection(s.typeServer.ordinal(), 0, 6); // раздел с подборками
+        String code = "" + Utils.EncodeIDSection(s.typeServer.ordinal(), 0, 6); // раздел с подборками
 
         // the start page's list-of-lists tile holding that section: the collection in its gallery
         FragmentStartpage page = (FragmentStartpage) main.getFragmentManager().findFragmentById(R.id.frameContainer);

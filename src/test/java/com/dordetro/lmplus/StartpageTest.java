@@ -85,7 +85,7 @@ public class StartpageTest {
         Profile p = new Profile(main, profile);
         Set<String> expected = new HashSet<>(), shown = new HashSet<>();
         for (String code : lists.data.split("\\|")) {
-            ServerItem si = Utils.EncodeIDSection(Integer.parseInt(code));
+            ServerItem si = Utils.DecodeIDSection(Integer.parseInt(code));
             if (p.isActiveServer(si.ServerIndexOrType) && ms.Servers[si.ToIndex().ServerIndexOrType].isActive)
                 expected.add(ms.GetNameSection(main, si).GetServerSection());
         }
@@ -108,7 +108,7 @@ public class StartpageTest {
     public void emptySectionHidesItsOwnRowWhenTwoShareASource() throws Exception {
         MediaStructure.Server s = LazyMediaApplication.getInstance().GetMediaStructure().GetServer(MediaTypes.TypeServer.nowfilms);
         int type = s.typeServer.ordinal(), content = s.GroupSections[0].typeContent.ordinal();
-        main.modeSwitcherListener.OpenListOfList("Обзор", Utils.DecodeIDSection(type, content, 1) + "|" + Utils.DecodeIDSection(type, content, 2));
+        main.modeSwitcherListener.OpenListOfList("Обзор", Utils.EncodeIDSection(type, content, 1) + "|" + Utils.EncodeIDSection(type, content, 2));
         main.getFragmentManager().executePendingTransactions(); // the rows are built, no page has loaded yet
         FragmentStartpageList lists = (FragmentStartpageList) main.getFragmentManager().findFragmentById(R.id.frameContainer);
         Gallery first = lists.rootContent.getChildAt(0).findViewById(R.id.gallery), second = lists.rootContent.getChildAt(1).findViewById(R.id.gallery);

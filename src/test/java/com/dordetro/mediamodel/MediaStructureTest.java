@@ -75,11 +75,11 @@ public class MediaStructureTest {
         Set<String> decoded = new HashSet<>();
         boolean audioOnly = false, application = false;
         for (String code : hidden.split("\\|")) {
-            ServerItem si = Utils.EncodeIDSection(Integer.parseInt(code)).ToIndex();
+            ServerItem si = Utils.DecodeIDSection(Integer.parseInt(code)).ToIndex();
             MediaStructure.Server s = ms.Servers[si.ServerIndexOrType];
             MediaStructure.GroupSection g = s.GroupSections[si.GroupIndex];
             // the code names the source, the group's content type and the section; it decodes to that section
-            assertEquals(code, String.valueOf(Utils.DecodeIDSection(s.typeServer.ordinal(), g.typeContent.ordinal(), si.SectionIndex)));
+            assertEquals(code, String.valueOf(Utils.EncodeIDSection(s.typeServer.ordinal(), g.typeContent.ordinal(), si.SectionIndex)));
             assertTrue(decoded.add(si.ServerIndexOrType + "/" + si.GroupIndex + "/" + si.SectionIndex));
             if (s.typeServer != MediaTypes.TypeServer.exua_ua && s.typeServer != MediaTypes.TypeServer.exua_eng)
                 assertNotEquals(code, MediaTypes.TypeSource.films, g.Sections[si.SectionIndex].typeSource);
